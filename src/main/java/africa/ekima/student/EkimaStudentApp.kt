@@ -1,0 +1,28 @@
+package africa.ekima.student
+
+import africa.ekima.student.core.data.session.AuthSessionManager
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class EkimaStudentApp : Application(), KoinComponent {
+
+    private val authSessionManager: AuthSessionManager by inject()
+
+    /**
+     * Koin has to be started before the injected authSessionManager is first read. The `by
+     * inject()` delegate resolves lazily, so it is only read on line 44, after initKoin.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        initKoin(
+            baseUrl = "https://service.student-platform.example/v1/",
+            debugLogging = false,
+        ) {
+            androidContext(this@EkimaStudentApp)
+        }
+        // Runs once per process start, after all modules are loaded.
+        authSessionManager.restoreSession()
+    }
+}

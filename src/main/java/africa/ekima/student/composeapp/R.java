@@ -1,0 +1,5 @@
+package africa.ekima.student.composeapp;
+
+public final class R {
+    private R() {}
+}

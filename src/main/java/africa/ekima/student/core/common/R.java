@@ -1,0 +1,5 @@
+package africa.ekima.student.core.common;
+
+public final class R {
+    private R() {}
+}

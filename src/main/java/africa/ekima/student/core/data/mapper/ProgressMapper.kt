@@ -1,0 +1,35 @@
+package africa.ekima.student.core.data.mapper
+
+import africa.ekima.student.core.model.Progress
+import africa.ekima.student.core.model.RecentTopic
+import africa.ekima.student.core.network.ImageUrlResolver
+import africa.ekima.student.core.network.dto.ProgressDto
+import africa.ekima.student.core.network.dto.RecentTopicDto
+
+/**
+ * Plain field-for-field copy of per-section progress, including the overall value.
+ */
+fun ProgressDto.toDomain(): Progress = Progress(
+    chapterId = chapterId,
+    topicId = topicId,
+    notes = notes,
+    video = video,
+    quiz = quiz,
+    game = game,
+    experiment = experiment,
+    overall = overall
+)
+
+/**
+ * The DTO's uid becomes topicId and its overall becomes progress; only the thumbnail is resolved.
+ */
+fun RecentTopicDto.toDomain(imageUrlResolver: ImageUrlResolver): RecentTopic = RecentTopic(
+    topicId = uid,
+    name = name,
+    thumbnail = imageUrlResolver.resolve(thumbnail),
+    level = level,
+    progress = overall,
+    accessedAt = accessedAt,
+    subject = subject,
+    subjectId = subjectId
+)

@@ -1,0 +1,5 @@
+package africa.ekima.student.core.model;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.core.network;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.core.ui;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.bookmarks;
+
+public final class R {
+    private R() {}
+}

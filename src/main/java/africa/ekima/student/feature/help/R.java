@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.help;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.learning;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.progress;
+
+public final class R {
+    private R() {}
+}

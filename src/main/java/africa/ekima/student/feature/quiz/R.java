@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.quiz;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package africa.ekima.student.feature.resources;
+
+public final class R {
+    private R() {}
+}
