@@ -17,8 +17,9 @@ class EkimaStudentApp : Application(), KoinComponent {
     override fun onCreate() {
         super.onCreate()
         initKoin(
-            baseUrl = "https://service.student-platform.example/v1/",
-            debugLogging = false,
+            // The ekima.apiBaseUrl system property points a local run or a test at another server.
+            baseUrl = System.getProperty("ekima.apiBaseUrl") ?: BuildConfig.API_BASE_URL,
+            debugLogging = BuildConfig.DEBUG_LOGGING,
         ) {
             androidContext(this@EkimaStudentApp)
         }

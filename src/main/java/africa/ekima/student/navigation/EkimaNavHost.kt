@@ -3,12 +3,17 @@ package africa.ekima.student.navigation
 import africa.ekima.student.core.data.session.AuthState
 import africa.ekima.student.core.navigation.Routes
 import africa.ekima.student.feature.auth.navigation.authNavGraph
+import africa.ekima.student.feature.badges.BadgesScreen
 import africa.ekima.student.feature.badges.GamificationOverlay
+import africa.ekima.student.feature.bookmarks.BookmarksScreen
 import africa.ekima.student.feature.dashboard.DashboardScreen
+import africa.ekima.student.feature.help.HelpScreen
 import africa.ekima.student.feature.learning.LearningScreen
 import africa.ekima.student.feature.lesson.LessonScreen
 import africa.ekima.student.feature.myschool.MySchoolScreen
+import africa.ekima.student.feature.profile.ProfileScreen
 import africa.ekima.student.feature.progress.ProgressScreen
+import africa.ekima.student.feature.resources.ResourcesScreen
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -133,12 +138,12 @@ private fun MainScreen(modifier: Modifier = Modifier) {
         ) {
             composable("home") {
                 DashboardScreen(
-                    onContinueTopic = { subject, topic -> 
+                    onOpenTopic = { subject, topic -> 
                         navController.navigate(Routes.lessonWorkspace(subject, topic))
                     },
-                    onSeeAllCourses = { navigateToTab(navController, "learning") },
+                    onBrowseLearning = { navigateToTab(navController, "learning") },
                     onOpenSubject = { subject -> navController.navigate(Routes.learning(subject.name)) },
-                    onSeeAllTopics = { navigateToTab(navController, "resources") },
+                    onBrowseResources = { navigateToTab(navController, "resources") },
                 )
             }
             // subject is an optional query argument, so "learning" with no subject still matches
@@ -152,7 +157,7 @@ private fun MainScreen(modifier: Modifier = Modifier) {
                 })
             ) {
                 LearningScreen(
-                    onOpenTopic = { topic -> 
+                    onTopicClick = { topic -> 
                         navController.navigate(Routes.lessonWorkspace(topic.subject ?: "unknown", topic.uid))
                     },
                     onBack = { navController.popBackStack() }
@@ -171,17 +176,17 @@ private fun MainScreen(modifier: Modifier = Modifier) {
             }
             composable("progress") {
                 ProgressScreen(
-                    onOpenTopic = { topic -> 
+                    onTopicClick = { topic -> 
                         navController.navigate(Routes.lessonWorkspace(topic.subject ?: "unknown", topic.uid))
                     }
                 )
             }
-            composable("profile") { ProfilePlaceholderScreen(modifier = Modifier) }
-            composable("resources") { ResourcesPlaceholderScreen(modifier = Modifier) }
-            composable("bookmarks") { BookmarksPlaceholderScreen(modifier = Modifier) }
+            composable("profile") { ProfileScreen(modifier = Modifier) }
+            composable("resources") { ResourcesScreen(modifier = Modifier) }
+            composable("bookmarks") { BookmarksScreen(modifier = Modifier) }
             composable("my_school") {
                 MySchoolScreen(
-                    onOpenChapter = { chapter ->
+                    onChapterClick = { chapter ->
                         val topicId = chapter.topicId
                         val subjectId = chapter.subjectId
                         if (topicId != null && subjectId != null) {
@@ -190,8 +195,8 @@ private fun MainScreen(modifier: Modifier = Modifier) {
                     }
                 )
             }
-            composable("badges") { BadgesPlaceholderScreen(modifier = Modifier) }
-            composable("help") { HelpPlaceholderScreen(modifier = Modifier) }
+            composable("badges") { BadgesScreen(modifier = Modifier) }
+            composable("help") { HelpScreen(modifier = Modifier) }
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package africa.ekima.student.navigation
 
 import africa.ekima.student.core.designsystem.resources.Res
@@ -50,7 +52,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
-import androidx.navigation.hierarchy
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -292,5 +295,18 @@ private fun MoreSheetRow(
         )
         Spacer(Modifier.width(EkimaSpacing.sm))
         Text(item.label, style = MaterialTheme.typography.bodyLarge)
+    }
+}
+
+/**
+ * Opens a top-level destination: the back stack is cut back to the start destination with its
+ * state saved, a tab already on top is not stacked again, and a tab opened before gets its state
+ * back.
+ */
+internal fun navigateToTab(navController: NavHostController, route: String) {
+    navController.navigate(route) {
+        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+        launchSingleTop = true
+        restoreState = true
     }
 }

@@ -41,7 +41,7 @@ fun SplashScreen(modifier: Modifier = Modifier) {
         initialValue = SCALE_MIN,
         targetValue = SCALE_MAX,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = BREATH_DURATION_MS, easing = FastOutSlowInEasing),
+            animation = tween(durationMillis = BREATH_DURATION_MS, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "splash_scale",

@@ -8,7 +8,7 @@ import org.jetbrains.compose.resources.StringArrayResource
 import org.jetbrains.compose.resources.StringResource
 
 @OptIn(InternalResourceApi::class)
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+public val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
   mutableMapOf<String, DrawableResource>().also {
     _collectCommonMainDrawable0Resources(it)
   }
@@ -18,18 +18,18 @@ public actual val Res.allDrawableResources: Map<String, DrawableResource> by laz
  * No string, array, plural or font resources are collected, so these maps stay empty and every
  * lookup returns null.
  */
-public actual val Res.allStringResources: Map<String, StringResource> by lazy {
+public val Res.allStringResources: Map<String, StringResource> by lazy {
   mutableMapOf<String, StringResource>()
 }
 
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
   mutableMapOf<String, StringArrayResource>()
 }
 
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
   mutableMapOf<String, PluralStringResource>()
 }
 
-public actual val Res.allFontResources: Map<String, FontResource> by lazy {
+public val Res.allFontResources: Map<String, FontResource> by lazy {
   mutableMapOf<String, FontResource>()
 }

@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package africa.ekima.student.composeapp.resources
 
 import org.jetbrains.compose.resources.DensityQualifier

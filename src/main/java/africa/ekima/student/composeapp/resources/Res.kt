@@ -5,7 +5,7 @@ import org.jetbrains.compose.resources.getResourceUri
 import org.jetbrains.compose.resources.readResourceBytes
 
 @OptIn(InternalResourceApi::class)
-internal object Res {
+object Res {
   /**
    * The path is relative to MD, so "drawable-mdpi/ic_ekima_logo.png" resolves inside this module's
    * resource folder.

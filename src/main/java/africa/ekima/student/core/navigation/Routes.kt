@@ -20,8 +20,6 @@ object Routes {
     const val SCHOOL_PICKER = "auth/school_picker"
     const val LOGIN = "auth/login"
 
-    const val LEARNING_ROUTE = LEARNING_PATTERN
-
     // Query-param nav arg instead of path-segment so a subject named e.g.
     // "Bible Studies (CRE)" doesn't break the route lookup.
     // Navigate with `Routes.learning("Bible Studies (CRE)")` — the helper
@@ -29,6 +27,7 @@ object Routes {
     fun learning(subject: String): String = "$LEARNING?subject=${subject.percentEncodeQueryValue()}"
 
     private const val LEARNING_PATTERN = "$LEARNING?subject={subject}"
+    const val LEARNING_ROUTE = LEARNING_PATTERN
 
     private const val LESSON_WORKSPACE_PATTERN = "lesson/{subjectId}/{conceptId}"
     const val LESSON_WORKSPACE_ROUTE = LESSON_WORKSPACE_PATTERN

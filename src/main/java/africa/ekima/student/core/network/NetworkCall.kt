@@ -24,8 +24,8 @@ suspend fun <T> safeApiCall(block: suspend () -> T): AppResult<T> =
                 .getOrNull()
         AppResult.Failure(
             AppError.Http(
-                httpCode = e.response.status.value,
-                serverMessage = body?.message ?: e.message,
+                code = e.response.status.value,
+                message = body?.message ?: e.message,
             ),
         )
     } catch (e: HttpRequestTimeoutException) {

@@ -74,7 +74,7 @@ private fun BadgeAwardDialog(badge: Badge, onAccept: () -> Unit, onDismiss: () -
             ) {
                 Text("🏅 New Badge!", style = MaterialTheme.typography.titleLarge)
                 EkimaAsyncImage(
-                    imageUrl = badge.image,
+                    url = badge.image,
                     contentDescription = badge.name,
                     modifier = Modifier
                         .size(96.dp)

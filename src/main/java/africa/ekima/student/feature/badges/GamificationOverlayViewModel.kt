@@ -39,8 +39,8 @@ class GamificationOverlayViewModel(
     fun submitSpinReward(prize: SpinPrize) {
         viewModelScope.launch {
             when (prize.type) {
-                PrizeType.COINS -> gamificationManager.submitSpinReward(coins = prize.volume)
-                PrizeType.GEMS -> gamificationManager.submitSpinReward(gems = prize.volume)
+                PrizeType.COINS -> gamificationManager.submitSpinReward(coin = prize.volume)
+                PrizeType.GEMS -> gamificationManager.submitSpinReward(gem = prize.volume)
                 // Prizes other than coins or gems are sent as text, for example "Book x2".
                 PrizeType.OTHER -> gamificationManager.submitSpinReward(other = "${prize.name} x${prize.volume}")
             }

@@ -100,7 +100,7 @@ fun BookmarksScreen(
                     ResourceListItem(
                         resource = resource,
                         onClick = { viewModel.onResourceOpened(resource) },
-                        trailing = { viewModel.onRemoveBookmark(resource) },
+                        onBookmarkToggle = { viewModel.onRemoveBookmark(resource) },
                     )
                 }
             }

@@ -66,7 +66,7 @@ class BookmarksViewModel(
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         isLoading = false,
-                        resources = result.data.map { r -> r.copy(isBookmarked = true) },
+                        resources = result.data.map { r -> r.copy(bookmarked = true) },
                     )
                 }
                 is AppResult.Failure -> _uiState.update {

@@ -1,11 +1,12 @@
 package africa.ekima.student.feature.dashboard
 
 import africa.ekima.student.core.designsystem.theme.EkimaSpacing
+import africa.ekima.student.core.designsystem.theme.EkimaSubjectAccents
 import africa.ekima.student.core.designsystem.theme.EkimaWindowWidthSizeClass
 import africa.ekima.student.core.designsystem.theme.centeredContentWidth
 import africa.ekima.student.core.designsystem.theme.ekimaCategoryAccents
 import africa.ekima.student.core.designsystem.theme.ekimaPrimary
-import africa.ekima.student.core.designsystem.theme.localWindowWidthSizeClass
+import africa.ekima.student.core.designsystem.theme.LocalWindowWidthSizeClass
 import africa.ekima.student.core.model.Chapter
 import africa.ekima.student.core.model.Subject
 import africa.ekima.student.core.model.Topic
@@ -14,8 +15,11 @@ import africa.ekima.student.core.ui.state.ErrorContent
 import africa.ekima.student.core.ui.state.LoadingContent
 import africa.ekima.student.feature.dashboard.component.FeaturedLessonCard
 import africa.ekima.student.feature.dashboard.component.LearnerHeader
+import africa.ekima.student.feature.dashboard.component.LearningCard
+import africa.ekima.student.feature.dashboard.component.QuickToolCard
 import africa.ekima.student.feature.dashboard.component.SearchBar
 import africa.ekima.student.feature.dashboard.component.SectionHeader
+import africa.ekima.student.feature.dashboard.component.SubjectCard
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,6 +31,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -43,6 +48,7 @@ import androidx.compose.material.icons.filled.ViewInAr
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
@@ -173,7 +179,7 @@ private fun LearnerHomeScreen(
  */
 @Composable
 private fun visibleTileFraction(compactCount: Int): Float {
-    val extra = when (localWindowWidthSizeClass.current) {
+    val extra = when (LocalWindowWidthSizeClass.current) {
         EkimaWindowWidthSizeClass.Expanded -> 2
         EkimaWindowWidthSizeClass.Medium -> 1
         else -> 0
@@ -355,4 +361,50 @@ private fun LearningToolsSection(
             ToolItem(tools, tool, tileFraction)
         }
     }
+}
+
+@Composable
+private fun LazyItemScope.SubjectItem(
+    subjects: List<Subject>,
+    index: Int,
+    subject: Subject,
+    tileFraction: Float,
+    onClick: (Subject) -> Unit,
+) {
+    // The accent cycles through the palette by position, so neighbouring subjects differ.
+    SubjectCard(
+        name = subject.name,
+        accentColor = EkimaSubjectAccents[index % EkimaSubjectAccents.size],
+        onClick = remember(onClick, subject) { { onClick(subject) } },
+        modifier = Modifier.fillParentMaxWidth(tileFraction),
+    )
+}
+
+@Composable
+private fun LazyItemScope.ChapterItem(
+    chapters: List<Chapter>,
+    chapter: Chapter,
+    tileFraction: Float,
+    onClick: (Chapter) -> Unit,
+) {
+    LearningCard(
+        chapter.name,
+        chapter.subject,
+        chapter.level,
+        chapter.thumbnail,
+        remember(onClick, chapter) { { onClick(chapter) } },
+        Modifier.fillParentMaxWidth(tileFraction),
+    )
+}
+
+@Composable
+private fun LazyItemScope.ToolItem(tools: List<QuickTool>, tool: QuickTool, tileFraction: Float) {
+    QuickToolCard(
+        title = tool.title,
+        subtitle = tool.subtitle,
+        icon = tool.icon,
+        accentColor = tool.accent,
+        onClick = tool.onClick,
+        modifier = Modifier.fillParentMaxWidth(tileFraction),
+    )
 }

@@ -41,7 +41,7 @@ class DashboardViewModel(
     fun retry() {
         // The previous error is cleared right away so the loading view replaces it while the
         // sources reload.
-        _uiState.update { it.copy(isLoading = true, loadError = null) }
+        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         load()
     }
 
@@ -51,7 +51,7 @@ class DashboardViewModel(
         val user = (authSessionManager.authState.value as? AuthState.Authenticated)?.user ?: return
         // The name and image come from the session, so they are shown before any network result
         // arrives.
-        _uiState.update { it.copy(firstName = user.firstName, imageUrl = user.image) }
+        _uiState.update { it.copy(firstName = user.firstName, avatarUrl = user.image) }
 
         viewModelScope.launch {
             // coroutineScope keeps the three async calls running at the same time and waits for
@@ -86,7 +86,7 @@ class DashboardViewModel(
                         subjects = (subjectsResult as? AppResult.Success)?.data?.subjects ?: it.subjects,
                         recommendedTopics = (recommendedResult as? AppResult.Success)?.data ?: it.recommendedTopics,
                         popularConcepts = (popularResult as? AppResult.Success)?.data ?: it.popularConcepts,
-                        loadError = if (allFailed) {
+                        errorMessage = if (allFailed) {
                             ((recommendedResult as? AppResult.Failure)?.error?.toUserMessage()
                                 ?: "Couldn't load your dashboard.")
                         } else {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package africa.ekima.student.feature.learning
 
 import africa.ekima.student.core.designsystem.theme.EkimaCorners

@@ -26,7 +26,7 @@ class LearningViewModel(
      * load.
      */
     private val subjectFilter = savedStateHandle.get<String>("subject")
-    private val _uiState = MutableStateFlow(LearningUiState(subject = subjectFilter))
+    private val _uiState = MutableStateFlow(LearningUiState(subjectFilter = subjectFilter))
     val uiState: StateFlow<LearningUiState> = _uiState.asStateFlow()
 
     init {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package africa.ekima.student.feature.lesson
 
 import africa.ekima.student.core.designsystem.theme.EkimaSpacing
@@ -139,7 +141,7 @@ private fun LessonWorkspace(
             )
             LessonTab.QUIZ -> QuizTab(
                 questions = state.questions,
-                onCompleted = actions.onQuizCompleted,
+                onQuizCompleted = actions.onQuizCompleted,
                 // Same width rule as notes.
                 modifier = Modifier.fillMaxSize().centeredContentWidth(),
             )
@@ -147,7 +149,7 @@ private fun LessonWorkspace(
         // Declared after the tab content inside the same Box, so the drawer is drawn on top of
         // whichever tab is showing.
         ChapterNavigationDrawer(
-            state = state,
+            uiState = state,
             actions = ChapterNavigationActions(
                 onChapterSelected = actions.onChapterSelected,
                 onNotesSelected = { actions.onTabSelected(LessonTab.NOTES) },

@@ -53,7 +53,7 @@ class LessonViewModel(
 
     fun retry() {
         // Sets loading before the new fetch so the error view is replaced immediately.
-        _uiState.update { it.copy(isLoading = true, loadError = null) }
+        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         load()
     }
 
@@ -68,9 +68,9 @@ class LessonViewModel(
                 selectedChapterIndex = index,
                 selectedVideoResourceId = null,
                 selectedActivityResourceId = null,
-                videoResources = emptyList(),
-                chapterProgress = null,
-                quiz = emptyList(),
+                resources = emptyList(),
+                selectedChapterProgress = null,
+                questions = emptyList(),
             )
         }
         // Read after the update so the lookup uses the new index; an out-of-range index yields no
@@ -110,7 +110,7 @@ class LessonViewModel(
         viewModelScope.launch {
             applyChapterProgress(
                 uid,
-                progressRepository.updateChapterProgress(chapterId = uid, stateCompletionPercent = percent),
+                progressRepository.updateChapterProgress(chapterId = uid, video = percent),
             )
         }
     }
@@ -121,7 +121,7 @@ class LessonViewModel(
         viewModelScope.launch {
             applyChapterProgress(
                 uid,
-                progressRepository.updateChapterProgress(chapterId = uid, stateProgressPercent = 100),
+                progressRepository.updateChapterProgress(chapterId = uid, experiment = 100),
             )
         }
     }
@@ -136,7 +136,7 @@ class LessonViewModel(
                 uid,
                 progressRepository.updateChapterProgress(
                     chapterId = uid,
-                    stateSectionCompletion = scorePercent.roundToInt(),
+                    quiz = scorePercent.roundToInt(),
                 ),
             )
         }
@@ -170,7 +170,7 @@ class LessonViewModel(
                         chapters = (chapters as? AppResult.Success)?.data?.asReversed()
                             ?: state.chapters,
                         isLoading = false,
-                        loadError = if (bothFailed) {
+                        errorMessage = if (bothFailed) {
                             (chapters as? AppResult.Failure)?.error?.toUserMessage()
                                 ?: "Couldn't load this lesson."
                         } else {
@@ -198,7 +198,7 @@ class LessonViewModel(
             ) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
-                        videoResources = result.data,
+                        resources = result.data,
                     )
                 }
                 is AppResult.Failure -> Unit
@@ -207,7 +207,7 @@ class LessonViewModel(
 
         viewModelScope.launch {
             when (val result = questionRepository.getAll(chapter.uid)) {
-                is AppResult.Success -> _uiState.update { it.copy(quiz = result.data) }
+                is AppResult.Success -> _uiState.update { it.copy(questions = result.data) }
                 is AppResult.Failure -> Unit
             }
         }
@@ -222,7 +222,7 @@ class LessonViewModel(
     // Marks the chapter as viewed once it has stayed open for 3 seconds.
     private var notesDwellJob: Job? = null
 
-    private fun startNotesDwellTimer(chapterId: String?) {
+    private fun startNotesDwellTimer(chapterId: String) {
         // Switching chapters cancels the pending timer, so only a chapter kept open the full 3
         // seconds is marked viewed.
         notesDwellJob?.cancel()
@@ -233,7 +233,7 @@ class LessonViewModel(
             delay(3000L)
             applyChapterProgress(
                 jobChapterId,
-                progressRepository.updateChapterProgress(chapterId = jobChapterId, viewedFraction = 100),
+                progressRepository.updateChapterProgress(chapterId = jobChapterId, notes = 100),
             )
         }
     }
@@ -243,7 +243,7 @@ class LessonViewModel(
         if (result is AppResult.Success) {
             _uiState.update { state ->
                 if (state.selectedChapter?.uid == chapterId) {
-                    state.copy(chapterProgress = result.data)
+                    state.copy(selectedChapterProgress = result.data)
                 } else {
                     state
                 }

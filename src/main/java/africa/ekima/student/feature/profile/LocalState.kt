@@ -4,7 +4,7 @@ import africa.ekima.student.core.model.ProfileChangeRequest
 
 // ─── Local state helper ───────────────────────────────────────────────────────
 
-private data class LocalState(
+internal data class LocalState(
     val changeRequests: List<ProfileChangeRequest> = emptyList(),
     val isLoadingRequests: Boolean = true,
     val isUploadingImage: Boolean = false,

@@ -101,7 +101,7 @@ class ProfileViewModel(
         localState.update { it.copy(isSubmittingRequest = true, submitError = null, submitSuccess = false) }
         viewModelScope.launch {
             when (
-                val result = profileRepository.submitChangeRequest(uid, field, oldValue, newValue, reason)
+                val result = profileRepository.submitChangeRequest(uid, field, oldValue.orEmpty(), newValue, reason)
             ) {
                 is AppResult.Success ->
                     localState.update {
@@ -128,6 +128,10 @@ class ProfileViewModel(
     }
 
     fun retryChangeRequests() = loadChangeRequests()
+
+    fun logout() {
+        viewModelScope.launch { authSessionManager.logout() }
+    }
 
     private fun loadChangeRequests() {
         val uid = currentUid() ?: return

@@ -6,5 +6,5 @@ import africa.ekima.student.core.model.User
 data class RequestableField(
     val key: String,
     val label: String,
-    val currentValue: (User) -> String,
+    val currentValue: (User) -> String?,
 )

@@ -159,7 +159,7 @@ private fun RecentTopicRow(topic: RecentTopic, onClick: () -> Unit) {
             // The shape is also passed to the image itself, presumably for its placeholder or
             // background, while clip trims the loaded image to the same corners.
             EkimaAsyncImage(
-                model = topic.thumbnail,
+                url = topic.thumbnail,
                 contentDescription = topic.name,
                 modifier = Modifier.size(48.dp).clip(RoundedCornerShape(EkimaCorners.control)),
                 shape = RoundedCornerShape(EkimaCorners.control),

@@ -99,7 +99,7 @@ object QuizEngine {
         }
     }
 
-    fun joinDropZoneAnswers(answers: List<String>): String {
+    fun joinDropZoneAnswers(answers: List<String?>): String {
         return answers.joinToString(DRAG_ANSWER_SEPARATOR) { it?.trim() ?: "" }
     }
 

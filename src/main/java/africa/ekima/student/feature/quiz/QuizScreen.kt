@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package africa.ekima.student.feature.quiz
 
 import africa.ekima.student.core.designsystem.theme.EkimaCorners

@@ -217,7 +217,7 @@ class ResourcesViewModel(
      */
     private suspend fun fetch(page: Int): AppResult<PagedResult<Resource>> =
         resourceRepository.getAll(
-            search = _uiState.value.query.ifBlank { null },
+            name = _uiState.value.query.ifBlank { null },
             type = _uiState.value.selectedType?.toApiValue(),
             page = page,
         )

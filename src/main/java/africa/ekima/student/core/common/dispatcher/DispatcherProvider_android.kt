@@ -7,4 +7,4 @@ import kotlinx.coroutines.Dispatchers
  * On Android the io dispatcher is Dispatchers.IO, which is backed by a thread pool that is allowed
  * to block.
  */
-internal actual fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
+internal fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO

@@ -10,6 +10,6 @@ import org.koin.dsl.module
  * Android binding for the shared data module; SecureStorage is a single instance built from the
  * Koin Android context.
  */
-actual val platformDataModule: Module = module {
+val platformDataModule: Module = module {
     single<SecureStorage> { AndroidSecureStorage(androidContext()) }
 }

@@ -14,7 +14,7 @@ fun BadgeDto.toDomain(imageUrlResolver: ImageUrlResolver): Badge = Badge(
     uid = uid,
     name = name,
     description = description,
-    imageUrl = imageUrlResolver.resolve(image),
+    image = imageUrlResolver.resolve(image),
     status = status.orEmpty()
 )
 

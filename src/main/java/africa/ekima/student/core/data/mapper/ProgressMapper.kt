@@ -24,11 +24,11 @@ fun ProgressDto.toDomain(): Progress = Progress(
  * The DTO's uid becomes topicId and its overall becomes progress; only the thumbnail is resolved.
  */
 fun RecentTopicDto.toDomain(imageUrlResolver: ImageUrlResolver): RecentTopic = RecentTopic(
-    topicId = uid,
+    uid = uid,
     name = name,
     thumbnail = imageUrlResolver.resolve(thumbnail),
     level = level,
-    progress = overall,
+    overall = overall,
     accessedAt = accessedAt,
     subject = subject,
     subjectId = subjectId

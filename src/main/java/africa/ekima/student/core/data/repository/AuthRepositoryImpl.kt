@@ -52,7 +52,7 @@ class AuthRepositoryImpl(
         val detailResult = safeApiCall {
             studentApi.getStudentDetail(
                 uid = auth.user.uid,
-                accessToken = "Bearer ${auth.accessToken}"
+                authorization = "Bearer ${auth.accessToken}"
             )
         }
 

@@ -23,7 +23,7 @@ class ChapterRepositoryImpl(
     override suspend fun getPopular(limit: Int): AppResult<List<Chapter>> {
         return safeApiCall {
             chapterApi.getPopular(limit)
-        }.mapSuccess { chapters ->
+        }.map { chapters ->
             chapters.map { it.toDomain(imageUrlResolver) }
         }
     }
@@ -35,7 +35,7 @@ class ChapterRepositoryImpl(
     override suspend fun getAll(topicId: String): AppResult<List<Chapter>> {
         return safeApiCall {
             chapterApi.getAll(topicId)
-        }.mapSuccess { chapters ->
+        }.map { chapters ->
             chapters.map { it.toDomain(imageUrlResolver) }
         }
     }
@@ -43,7 +43,7 @@ class ChapterRepositoryImpl(
     override suspend fun getBySchool(schoolId: String): AppResult<List<Chapter>> {
         return safeApiCall {
             chapterApi.getBySchool(schoolId)
-        }.mapSuccess { chapters ->
+        }.map { chapters ->
             chapters.map { it.toDomain(imageUrlResolver) }
         }
     }
@@ -55,7 +55,7 @@ class ChapterRepositoryImpl(
     override suspend fun markRead(uid: String): AppResult<Unit> {
         return safeApiCall {
             chapterApi.markRead(uid)
-        }.mapSuccess { }
+        }.map { }
     }
 
     /**
@@ -64,7 +64,7 @@ class ChapterRepositoryImpl(
     override suspend fun getResources(chapterId: String, limit: Int): AppResult<List<Resource>> {
         return safeApiCall {
             chapterApi.getResources(chapterId, limit)
-        }.mapSuccess { resources ->
+        }.map { resources ->
             resources.map { it.toDomain(imageUrlResolver) }
         }
     }

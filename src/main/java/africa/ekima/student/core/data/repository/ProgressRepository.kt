@@ -7,7 +7,7 @@ import africa.ekima.student.core.model.RecentTopic
 /**
  * Every call returns AppResult, so failures are values rather than thrown errors.
  */
-internal interface ProgressRepository {
+interface ProgressRepository {
     suspend fun getChapterProgress(chapterId: String): AppResult<Progress>
     /**
      * Each null argument is left out of the update; only the counters passed are changed.

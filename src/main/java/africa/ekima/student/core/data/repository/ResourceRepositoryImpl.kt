@@ -26,7 +26,7 @@ class ResourceRepositoryImpl(
     ): AppResult<PagedResult<Resource>> =
         safeApiCall { resourceApi.getAll(name, type, page, limit) }.map { dto ->
             PagedResult(
-                items = dto.data.map { it.toDomain(imageUrlResolver) },
+                data = dto.data.map { it.toDomain(imageUrlResolver) },
                 page = dto.pagination.page ?: page,
                 limit = dto.pagination.limit ?: limit,
                 total = dto.pagination.total ?: dto.data.size,

@@ -22,7 +22,7 @@ private val allDrawableResourcesLazy = lazy {
 /**
  * Every read returns the same map instance that was built on first access.
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource> get() =
+public val Res.allDrawableResources: Map<String, DrawableResource> get() =
     allDrawableResourcesLazy.value
 
 /**
@@ -34,7 +34,7 @@ private val allStringResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allStringResources: Map<String, StringResource> get() =
+public val Res.allStringResources: Map<String, StringResource> get() =
     allStringResourcesLazy.value
 
 private val allStringArrayResourcesLazy = lazy { 
@@ -43,7 +43,7 @@ private val allStringArrayResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> get() =
+public val Res.allStringArrayResources: Map<String, StringArrayResource> get() =
     allStringArrayResourcesLazy.value
 
 private val allPluralStringResourcesLazy = lazy { 
@@ -52,7 +52,7 @@ private val allPluralStringResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> get() =
+public val Res.allPluralStringResources: Map<String, PluralStringResource> get() =
     allPluralStringResourcesLazy.value
 
 /**
@@ -64,5 +64,5 @@ private val allFontResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allFontResources: Map<String, FontResource> get() =
+public val Res.allFontResources: Map<String, FontResource> get() =
     allFontResourcesLazy.value

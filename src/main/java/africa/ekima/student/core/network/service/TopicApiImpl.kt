@@ -17,7 +17,7 @@ class TopicApiImpl(
     /**
      * Both filters are always sent, even when empty.
      */
-    override suspend fun getAll(subject: String, name: String): List<TopicDto> = client.get {
+    override suspend fun getAll(subject: String?, name: String?): List<TopicDto> = client.get {
         url("topic/all")
         parameter("subject", subject)
         parameter("name", name)

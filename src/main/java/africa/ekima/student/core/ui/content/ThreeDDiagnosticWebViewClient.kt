@@ -12,7 +12,7 @@ import androidx.webkit.WebViewAssetLoader
  * Serves the 3D viewer page through the asset loader and logs load failures under one tag for
  * diagnosis.
  */
-private class ThreeDDiagnosticWebViewClient(
+internal class ThreeDDiagnosticWebViewClient(
     private val assetLoader: WebViewAssetLoader,
     private val onRenderProcessGone: () -> Unit,
 ) : CrashSafeWebViewClient("ThreeDViewer") {

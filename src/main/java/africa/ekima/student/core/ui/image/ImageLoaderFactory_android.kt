@@ -6,15 +6,15 @@ import coil3.ImageLoader
 import coil3.Uri
 import coil3.gif.AnimatedImageDecoder
 import coil3.gif.GifDecoder
-import coil3.network.ktor2.KtorNetworkFetcher
+import coil3.network.ktor2.KtorNetworkFetcherFactory
 
 /**
  * Coil image loader that fetches remote URIs through Ktor and can decode animated images.
  */
-actual fun buildImageLoader(context: Context): ImageLoader {
+fun buildImageLoader(context: Context): ImageLoader {
     return ImageLoader.Builder(context)
         .components {
-            add(KtorNetworkFetcher.factory(), Uri::class)
+            add(KtorNetworkFetcherFactory())
             // AnimatedImageDecoder needs Android P or newer; older devices fall back to
             // GifDecoder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

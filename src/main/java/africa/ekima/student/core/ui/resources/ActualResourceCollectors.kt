@@ -11,16 +11,16 @@ import org.jetbrains.compose.resources.StringResource
  * These lookup maps are always empty here, so lookups by name always miss on this platform.
  */
 @InternalResourceApi
-actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf() }
+val Res.allDrawableResources: Map<String, DrawableResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-actual val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf() }
+val Res.allStringResources: Map<String, StringResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf() }
+val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf() }
+val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy { mutableMapOf() }
 
 @InternalResourceApi
-actual val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf() }
+val Res.allFontResources: Map<String, FontResource> by lazy { mutableMapOf() }

@@ -127,7 +127,7 @@ fun FeaturedLessonCard(
             // The start padding sits inside the 100dp size, so the visible image is narrower than
             // it is tall.
             EkimaAsyncImage(
-                imageUrl = imageUrl,
+                url = imageUrl,
                 contentDescription = title,
                 modifier =
                     Modifier
