@@ -64,7 +64,8 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     private val spins = mutableMapOf<String, MutableList<Spin>>()
     private val changeRequests = mutableListOf<ProfileChangeRequestDto>()
     private val uploads = mutableMapOf<String, Upload>()
-    private var counter = 0
+    private var uploadCount = 0
+    private var requestCount = 0
 
     init {
         val start = now()
@@ -186,7 +187,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
         if (!contentType.startsWith("image/")) throw ApiError(415, "Allowed file types: PNG, WEBP, JPG, GIF")
         if (bytes.size > 2 * 1024 * 1024) throw ApiError(413, "Image exceeds the 2MB size limit")
         val ext = contentType.substringAfter('/').substringBefore(';').let { if (it == "jpeg") "jpg" else it }
-        val path = "uploads/$userId-${++counter}.$ext"
+        val path = "uploads/$userId-${++uploadCount}.$ext"
         uploads[path] = Upload(bytes, contentType)
         a.image = path
         return userDto(userId)
@@ -211,7 +212,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
             throw ApiError(409, "You have an unresolved request for this field")
         }
         return ProfileChangeRequestDto(
-            uid = "cr-${++counter}", field = body.field, oldValue = body.oldValue, newValue = body.newValue,
+            uid = "cr-${++requestCount}", field = body.field, oldValue = body.oldValue, newValue = body.newValue,
             reason = body.reason, status = "Pending", reviewerNote = null, createdAt = stamp(now()), userId = userId,
         ).also { changeRequests += it }
     }
@@ -257,10 +258,13 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     @Synchronized
     fun topicDetail(uid: String): TopicDto = topicDto(topic(uid))
 
+    /** Recommended topics of the student's stream subjects, at the stream's level. */
     @Synchronized
     fun recommendedTopics(studentId: String): List<TopicDto> {
-        val streamSubjects = account(studentId).rec.streamId?.let { streams[it] }?.subjectIds.orEmpty()
-        return topics.values.filter { it.recommended && it.subjectId in streamSubjects }.map(::topicDto)
+        val stream = account(studentId).rec.streamId?.let { streams[it] } ?: return emptyList()
+        return topics.values
+            .filter { it.recommended && it.subjectId in stream.subjectIds && (it.level == null || stream.level == null || it.level == stream.level) }
+            .map(::topicDto)
     }
 
     private fun chapterDto(c: ChapterRec): ChapterDto {

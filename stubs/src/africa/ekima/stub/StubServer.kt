@@ -130,7 +130,8 @@ internal fun Application.stubModule(store: Store, flags: Flags, filesDir: File) 
             val path = call.parameters.getAll("path").orEmpty().joinToString("/")
             store.upload(path)?.let { return@get call.respondBytes(it.bytes, ContentType.parse(it.contentType)) }
             val file = resolveFile(filesDir, path) ?: return@get call.respond(HttpStatusCode.NotFound, Message("No file '$path'"))
-            call.respondBytes(file.readBytes(), ContentType.defaultForFilePath(file.name))
+            val type = if (file.extension == "glb") ContentType("model", "gltf-binary") else ContentType.defaultForFilePath(file.name)
+            call.respondBytes(file.readBytes(), type)
         }
     }
 }

@@ -30,6 +30,9 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpResponseValidator
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.auth.Auth
+import io.ktor.client.plugins.auth.providers.BearerAuthProvider
+import io.ktor.client.plugins.plugin
+import io.ktor.client.request.HttpRequestPipeline
 import io.ktor.client.plugins.auth.providers.bearer
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.defaultRequest
@@ -103,6 +106,13 @@ val networkModule = module {
                 // BODY logging prints headers too; the Authorization value is masked so bearer
                 // tokens never reach debug logs.
                 sanitizeHeader { header -> header == HttpHeaders.Authorization }
+            }
+        }.also { client ->
+            // The bearer plugin keeps whatever loadTokens first gave (no token before login, the
+            // old one after a logout); dropping it before each request makes every request carry
+            // the session's current token.
+            client.requestPipeline.intercept(HttpRequestPipeline.Before) {
+                client.plugin(Auth).providers.filterIsInstance<BearerAuthProvider>().forEach { it.clearToken() }
             }
         }
     }
