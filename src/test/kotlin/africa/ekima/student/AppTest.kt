@@ -3,12 +3,15 @@ package africa.ekima.student
 import africa.ekima.stub.StubServer
 import africa.ekima.stub.startStubServer
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import org.junit.AfterClass
@@ -78,15 +81,42 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
     waitForNode(hasText(text, substring = substring), timeoutMillis)
 
 /** Advances the clock frame by frame until a node matches, as a student waits for the screen. */
-fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) {
+fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
+    waitFor("a node ${matcher.description}", timeoutMillis) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 10_000) =
+    waitFor("no '$text'", timeoutMillis) { onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+
+fun ComposeTestRule.waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
-    while (onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) {
+    while (!condition()) {
         if (System.currentTimeMillis() > end) {
-            throw AssertionError("No node ${matcher.description} on screen:\n" + onAllNodes(isRoot(), true).printToString(100))
+            throw AssertionError("Still waiting for $what on screen:\n" + onAllNodes(isRoot(), true).printToString(100))
         }
         mainClock.advanceTimeBy(50)
         Thread.sleep(10)
     }
+}
+
+/**
+ * Scrolls the list that shows [listShowing] until [text] shows. A scroll waits for frames, so the
+ * clock runs by itself meanwhile; that is safe on screens without the home hero.
+ */
+fun ComposeTestRule.scrollTo(text: String, listShowing: String) {
+    mainClock.autoAdvance = true
+    try {
+        onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(listShowing))).performScrollToNode(hasText(text))
+    } finally {
+        mainClock.autoAdvance = false
+    }
+}
+
+/** Logs the seed student in and waits for home, accepting the new-badge dialog that the login brings. */
+fun ComposeTestRule.logInToHome() {
+    logIn()
+    waitForText("Hello, Amina!")
+    waitForText("Continue")
+    onNodeWithText("Continue").performClick()
 }
 
 /** Fills the login form as a student does, picking [school] in the school picker, and submits it. */

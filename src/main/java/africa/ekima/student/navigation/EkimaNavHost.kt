@@ -15,11 +15,15 @@ import africa.ekima.student.feature.profile.ProfileScreen
 import africa.ekima.student.feature.progress.ProgressScreen
 import africa.ekima.student.feature.resources.ResourcesScreen
 
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
@@ -113,6 +117,9 @@ fun EkimaNavHost(
             MainScreen()
         }
     }
+
+    // Shows the session-expired notice that the effect above posts, at the bottom of the screen.
+    SnackbarHost(snackbarHostState, modifier = Modifier.fillMaxSize().wrapContentHeight(Alignment.Bottom))
 
     // Show gamification rewards (XP toasts, badge dialog) above all screens.
     if (authState is AuthState.Authenticated) {

@@ -29,6 +29,7 @@ import africa.ekima.student.core.network.service.UserApiImpl
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpResponseValidator
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.auth.Auth
 import io.ktor.client.plugins.auth.providers.BearerAuthProvider
 import io.ktor.client.plugins.plugin
@@ -95,10 +96,13 @@ val networkModule = module {
                 }
             }
             HttpResponseValidator {
-                // Runs for every response, so the authenticator sees each status code, not just
-                // failed ones.
+                // Sees the successful responses: with expectSuccess, the default validation throws
+                // for any other status before this runs, so those reach the handler below.
                 validateResponse { response ->
                     authenticator.observe(response)
+                }
+                handleResponseExceptionWithRequest { cause, _ ->
+                    (cause as? ResponseException)?.let { authenticator.observe(it.response) }
                 }
             }
             if (isDebug) install(Logging) {
