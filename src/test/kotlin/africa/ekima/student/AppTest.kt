@@ -4,8 +4,10 @@ import africa.ekima.stub.StubServer
 import africa.ekima.stub.startStubServer
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -48,6 +50,16 @@ abstract class AppTest {
     @Before
     fun driveClockByHand() {
         compose.mainClock.autoAdvance = false
+    }
+
+    /** Logs the seed student in and waits for home, accepting the new-badge dialog while the stub has a badge pending. */
+    fun logInToHome() {
+        compose.logIn()
+        compose.waitForText("Hello, Amina!")
+        if (stub.store.badges("stu-amina").any { it.status == "pending" }) {
+            compose.waitForText("Continue")
+            compose.onNodeWithText("Continue").performClick()
+        }
     }
 
     companion object {
@@ -111,13 +123,10 @@ fun ComposeTestRule.scrollTo(text: String, listShowing: String) {
     }
 }
 
-/** Logs the seed student in and waits for home, accepting the new-badge dialog that the login brings. */
-fun ComposeTestRule.logInToHome() {
-    logIn()
-    waitForText("Hello, Amina!")
-    waitForText("Continue")
-    onNodeWithText("Continue").performClick()
-}
+
+/** The login button turns enabled once the school that the picker handed back is in the form. */
+fun ComposeTestRule.waitForEnabledLogIn() =
+    waitFor("an enabled Log in") { onAllNodes(hasText("Log in") and isEnabled() and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
 
 /** Fills the login form as a student does, picking [school] in the school picker, and submits it. */
 fun ComposeTestRule.logIn(first: String = Amina.FIRST, last: String = Amina.LAST, school: String = Amina.SCHOOL, dob: String = Amina.DOB) {
@@ -128,6 +137,6 @@ fun ComposeTestRule.logIn(first: String = Amina.FIRST, last: String = Amina.LAST
     onNodeWithText("School").performClick()
     waitForText(school)
     onNodeWithText(school).performClick()
-    waitForText("Log in")
+    waitForEnabledLogIn()
     onNodeWithText("Log in").performClick()
 }

@@ -1,7 +1,6 @@
 package africa.ekima.student
 
 import africa.ekima.student.core.data.session.SessionDataStore
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,8 +22,8 @@ class LoginTest : AppTest() {
         compose.onNodeWithText("School").performClick()
         compose.waitForText(Amina.SCHOOL)
         compose.onNodeWithText(Amina.SCHOOL).performClick()
-        compose.waitForText("Log in")
-        compose.onNodeWithText("Log in").assertIsEnabled().performClick()
+        compose.waitForEnabledLogIn()
+        compose.onNodeWithText("Log in").performClick()
         compose.waitForText("Hello, Amina!")
     }
 

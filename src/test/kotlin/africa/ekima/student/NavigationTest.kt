@@ -7,7 +7,7 @@ import org.junit.Test
 class NavigationTest : AppTest() {
     @Test
     fun bottomBarAndMoreSheetOpenEveryDestination() {
-        compose.logInToHome()
+        logInToHome()
         compose.onNodeWithText("Lessons").performClick()
         compose.waitForText("Recommended")
         compose.onNodeWithText("Resources").performClick()

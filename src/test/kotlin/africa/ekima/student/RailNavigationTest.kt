@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config
 class RailNavigationTest : AppTest() {
     @Test
     fun railSwitchesDestinationsOnWideWindows() {
-        compose.logInToHome()
+        logInToHome()
         compose.onNodeWithText("Lessons").performClick()
         compose.waitForText("Recommended")
         compose.onNodeWithText("Profile").performClick()

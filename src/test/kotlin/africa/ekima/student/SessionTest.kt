@@ -28,7 +28,7 @@ class SessionTest : AppTest() {
 
     @Test
     fun unauthorizedAnswerToTheTokenReturnsToLoginWithTheNotice() {
-        compose.logInToHome()
+        logInToHome()
         stub.forgetTokens()
         compose.onNodeWithText("Lessons").performClick()
         compose.waitForText("Your session expired. Please log in again.")
@@ -37,7 +37,7 @@ class SessionTest : AppTest() {
 
     @Test
     fun logOutOnProfileReturnsToLogin() {
-        compose.logInToHome()
+        logInToHome()
         compose.onNodeWithText("Profile").performClick()
         compose.waitForText("Change requests")
         compose.scrollTo("Log out", listShowing = "Change requests")
