@@ -376,10 +376,9 @@ private fun UnsupportedQuestion(onAdvance: () -> Unit) {
     Column {
         Card(
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
-        ) {
-        }
-        OutlinedButton(onClick = onAdvance, modifier = Modifier.padding(top = EkimaSpacing.base)) {
-        }
+            content = unsupportedQuestionTypeContent,
+        )
+        OutlinedButton(onClick = onAdvance, modifier = Modifier.padding(top = EkimaSpacing.base), content = skipButtonContent)
     }
 }
 
@@ -410,8 +409,7 @@ private fun QuizResults(
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 modifier = Modifier.padding(top = EkimaSpacing.xs, bottom = EkimaSpacing.lg),
             )
-            Button(onClick = onRetake) {
-            }
+            Button(onClick = onRetake, content = retakeQuizButtonContent)
         }
     }
 }

@@ -1,0 +1,67 @@
+package africa.ekima.student
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+const val AMINA_UID = "stu-amina"
+
+/** Logs the seed student in and accepts the pending "Early Bird" badge, leaving her at home. */
+fun ComposeTestRule.logInToHome() {
+    logIn()
+    waitForText("Early Bird")
+    onNodeWithText("Continue").performClick()
+    waitForText("Hello, Amina!")
+}
+
+/** From home, opens Cell Structure (the recommended hero) at its first chapter. */
+fun ComposeTestRule.openCellLesson() {
+    waitForText("Cell Structure")
+    onNodeWithText("Cell Structure").performScrollTo().performClick()
+    waitForText("Biology › What is a Cell?")
+}
+
+/** Opens the chapter drawer and taps [item] in it. */
+fun ComposeTestRule.fromDrawer(item: String) {
+    onNodeWithContentDescription("Chapter navigation").performClick()
+    waitForText(item)
+    onNodeWithText(item).performClick()
+}
+
+fun ComposeTestRule.has(text: String) = onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty()
+
+/** Advances the clock for [millis] while the app works, as a student waits. */
+fun ComposeTestRule.wait(millis: Long) {
+    repeat((millis / 50).toInt()) {
+        mainClock.advanceTimeBy(50)
+        Thread.sleep(10)
+    }
+}
+
+/** The views of [T] in the activity's view tree. */
+inline fun <reified T : View> AndroidComposeTestRule<*, *>.views(): List<T> = viewTree(activity.window.decorView).filterIsInstance<T>()
+
+fun viewTree(v: View): List<View> =
+    listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewTree(g.getChildAt(it)) } } ?: emptyList())
+
+/**
+ * Advances the clocks until [condition] holds, as [waitForNode] does for the screen: the compose
+ * clock and the looper clock, which the view models' timers and the video player run on.
+ */
+fun ComposeTestRule.until(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in $timeoutMillis ms")
+        mainClock.advanceTimeBy(50)
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        Thread.sleep(10)
+    }
+}
