@@ -8,7 +8,6 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +24,7 @@ fun ComposeTestRule.logInToHome() {
 /** From home, opens Cell Structure (the recommended hero) at its first chapter. */
 fun ComposeTestRule.openCellLesson() {
     waitForText("Cell Structure")
-    onNodeWithText("Cell Structure").performScrollTo().performClick()
+    onNodeWithText("Cell Structure").performClick()
     waitForText("Biology › What is a Cell?")
 }
 
@@ -38,13 +37,6 @@ fun ComposeTestRule.fromDrawer(item: String) {
 
 fun ComposeTestRule.has(text: String) = onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty()
 
-/** Advances the clock for [millis] while the app works, as a student waits. */
-fun ComposeTestRule.wait(millis: Long) {
-    repeat((millis / 50).toInt()) {
-        mainClock.advanceTimeBy(50)
-        Thread.sleep(10)
-    }
-}
 
 /** The views of [T] in the activity's view tree. */
 inline fun <reified T : View> AndroidComposeTestRule<*, *>.views(): List<T> = viewTree(activity.window.decorView).filterIsInstance<T>()
@@ -60,8 +52,15 @@ fun ComposeTestRule.until(timeoutMillis: Long = 10_000, condition: () -> Boolean
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in $timeoutMillis ms")
-        mainClock.advanceTimeBy(50)
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        Thread.sleep(10)
+        step()
     }
+}
+
+/** Lets [millis] of app time pass, as a student waits. */
+fun ComposeTestRule.wait(millis: Long) = repeat((millis / 50).toInt()) { step() }
+
+private fun ComposeTestRule.step() {
+    mainClock.advanceTimeBy(50)
+    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    Thread.sleep(10)
 }
