@@ -28,11 +28,15 @@ fun ComposeTestRule.openCellLesson() {
     waitForText("Biology › What is a Cell?")
 }
 
-/** Opens the chapter drawer and taps [item] in it. */
-fun ComposeTestRule.fromDrawer(item: String) {
+/**
+ * Opens the chapter drawer and taps [item] in it. An item that [closes] the drawer is followed by
+ * a wait for the drawer to slide away, so that no later tap lands on it.
+ */
+fun ComposeTestRule.fromDrawer(item: String, closes: Boolean = true) {
     onNodeWithContentDescription("Chapter navigation").performClick()
     waitForText(item)
     onNodeWithText(item).performClick()
+    if (closes) until { !has("Chapters") }
 }
 
 fun ComposeTestRule.has(text: String) = onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty()

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.ui.PlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -46,9 +47,11 @@ class LessonTest : AppTest() {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         compose.until { progress("ch-cell-1").experiment == 100 }
 
-        compose.fromDrawer("Plant and Animal Cells")
+        compose.fromDrawer("Plant and Animal Cells", closes = false)
+        compose.until { !compose.has("Inside a Cell") }
         compose.onNodeWithText("Interactive notes").performClick()
         compose.waitForText("Biology › Plant and Animal Cells")
+        assertNull(progress("ch-cell-3").notes) // the looper clock has not moved yet
         compose.until { views("ch-cell-3") == cell3Views + 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         compose.until { progress("ch-cell-3").notes == 100 }
