@@ -19,7 +19,6 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 
-const val AMINA_UID = "stu-amina"
 
 /** Logs the seed student in and waits for home. */
 fun ComposeTestRule.logInHome() {
@@ -68,16 +67,6 @@ fun ComposeTestRule.scrollListTo(text: String) {
 fun bookmarkIcon(name: String, on: Boolean) =
     hasContentDescription(if (on) "Remove bookmark" else "Bookmark") and hasAnyAncestor(hasClickAction() and hasAnyChild(hasText(name)))
 
-/** Advances the clock until [condition] holds, as [waitForNode] does for nodes. */
-fun ComposeTestRule.waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (!condition()) {
-        if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
-        mainClock.advanceTimeBy(50)
-        Thread.sleep(10)
-    }
-}
-
 /** Lets [millis] of wall and frame time pass, for answers that should have come back by then. */
 fun ComposeTestRule.settle(millis: Long = 1_500) {
     val end = System.currentTimeMillis() + millis
@@ -86,8 +75,3 @@ fun ComposeTestRule.settle(millis: Long = 1_500) {
         Thread.sleep(10)
     }
 }
-
-/** Android views of the activity's window of type [T], depth first. */
-inline fun <reified T : View> AndroidComposeTestRule<*, *>.views(): List<T> = viewsOf(activity.window.decorView).filterIsInstance<T>()
-
-fun viewsOf(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsOf(g.getChildAt(it)) } } ?: emptyList())
