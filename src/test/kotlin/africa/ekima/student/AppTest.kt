@@ -102,6 +102,7 @@ fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 10_000) =
 fun ComposeTestRule.waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
+        waitForIdle()
         if (System.currentTimeMillis() > end) {
             throw AssertionError("Still waiting for $what on screen:\n" + onAllNodes(isRoot(), true).printToString(100))
         }

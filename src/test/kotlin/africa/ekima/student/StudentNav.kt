@@ -71,6 +71,7 @@ fun bookmarkIcon(name: String, on: Boolean) =
 fun ComposeTestRule.settle(millis: Long = 1_500) {
     val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
+        waitForIdle()
         mainClock.advanceTimeBy(50)
         Thread.sleep(10)
     }
