@@ -43,7 +43,7 @@ class Upload(val bytes: ByteArray, val contentType: String)
  * threads see one consistent store. [fileBase] is the absolute URL that relative file names in
  * the seed are served under ("http://127.0.0.1:PORT/files/").
  */
-class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val now: () -> Instant = { Instant.now() }) {
+class Store(seed: Seed, @Volatile var fileBase: String = "/files/") {
     private val schools = seed.schools.associateBy { it.uid }
     private val subjects = seed.subjects.associateBy { it.uid }
     private val streams = seed.streams.associateBy { it.uid }
@@ -68,7 +68,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     private var requestCount = 0
 
     init {
-        val start = now()
+        val start = Instant.now()
         for (a in seed.activity) {
             val user = account(a.userId).rec.uid
             a.reads.forEach { reads(user) += Read(chapter(it.chapterId).uid, start.minus(it.daysAgo.toLong(), ChronoUnit.DAYS), it.minutes) }
@@ -173,7 +173,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     /** Consecutive days with activity, ending today (or yesterday, when nothing happened yet today). */
     private fun streak(times: List<Instant>): Int {
         val days = times.map { it.atZone(ZoneOffset.UTC).toLocalDate() }.toSet()
-        var day = now().atZone(ZoneOffset.UTC).toLocalDate()
+        var day = Instant.now().atZone(ZoneOffset.UTC).toLocalDate()
         if (day !in days) day = day.minusDays(1)
         var n = 0
         while (day in days) { n++; day = day.minusDays(1) }
@@ -213,7 +213,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
         }
         return ProfileChangeRequestDto(
             uid = "cr-${++requestCount}", field = body.field, oldValue = body.oldValue, newValue = body.newValue,
-            reason = body.reason, status = "Pending", reviewerNote = null, createdAt = stamp(now()), userId = userId,
+            reason = body.reason, status = "Pending", reviewerNote = null, createdAt = stamp(Instant.now()), userId = userId,
         ).also { changeRequests += it }
     }
 
@@ -295,7 +295,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     fun readChapter(user: String, chapterId: String): ChapterDto {
         val c = chapter(chapterId)
         views[c.uid] = (views[c.uid] ?: 0) + 1
-        reads(user) += Read(c.uid, now(), null)
+        reads(user) += Read(c.uid, Instant.now(), null)
         awardBadges(user)
         return chapterDto(c)
     }
@@ -319,13 +319,13 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
     @Synchronized
     fun patchProgress(user: String, chapterId: String, patch: ChapterProgressPatchDto): ProgressDto {
         chapter(chapterId)
-        val p = progress(user).getOrPut(chapterId) { Progress(updatedAt = now()) }
+        val p = progress(user).getOrPut(chapterId) { Progress(updatedAt = Instant.now()) }
         patch.notes?.let { p.notes = it.coerceIn(0, 100) }
         patch.video?.let { p.video = it.coerceIn(0, 100) }
         patch.quiz?.let { p.quiz = it.coerceIn(0, 100) }
         patch.game?.let { p.game = it.coerceIn(0, 100) }
         patch.experiment?.let { p.experiment = it.coerceIn(0, 100) }
-        p.updatedAt = now()
+        p.updatedAt = Instant.now()
         awardBadges(user)
         return progressDto(chapterId, p)
     }
@@ -440,7 +440,7 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/", private val 
         if (parts.isEmpty()) throw ApiError(400, "One of coin, gem or other is required")
         a.coins += body.coin ?: 0
         a.gems += body.gem ?: 0
-        val spin = Spin(parts.joinToString(", "), now())
+        val spin = Spin(parts.joinToString(", "), Instant.now())
         spins.getOrPut(user) { mutableListOf() } += spin
         return PrevSpinRewardDto(spin.reward, stamp(spin.at))
     }

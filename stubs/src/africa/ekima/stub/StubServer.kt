@@ -68,10 +68,11 @@ internal class Flags {
 }
 
 /**
- * Starts the stub on [host]:[port] (0 picks a free port) over the seed in [dir] (see [defaultStubDir])
+ * Starts the stub on 127.0.0.1:[port] (0 picks a free port) over the seed in [dir] (see [defaultStubDir])
  * and returns once it accepts connections.
  */
-fun startStubServer(port: Int = 0, host: String = "127.0.0.1", dir: File = defaultStubDir()): StubServer {
+fun startStubServer(port: Int = 0, dir: File = defaultStubDir()): StubServer {
+    val host = "127.0.0.1"
     val store = Store(loadSeed(dir))
     val flags = Flags()
     val engine = embeddedServer(CIO, port = port, host = host) { stubModule(store, flags, File(dir, "files")) }

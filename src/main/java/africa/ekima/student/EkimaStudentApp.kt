@@ -12,7 +12,7 @@ class EkimaStudentApp : Application(), KoinComponent {
 
     /**
      * Koin has to be started before the injected authSessionManager is first read. The `by
-     * inject()` delegate resolves lazily, so it is only read on line 44, after initKoin.
+     * inject()` delegate resolves lazily, so it is only read at the end, after initKoin.
      */
     override fun onCreate() {
         super.onCreate()

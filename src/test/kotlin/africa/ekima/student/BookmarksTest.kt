@@ -14,7 +14,7 @@ class BookmarksTest : AppTest() {
     fun listsOpensAndRemovesWithRollback() {
         stub.store.setBookmark(AMINA_UID, "res-cell-video", on = true)
         fun bookmarked() = stub.store.bookmarkedResources(AMINA_UID).map { it.uid }
-        compose.logInHome()
+        logInToHome()
         compose.openFromMore("Bookmarks")
         compose.waitForText("Inside a Cell")
         compose.waitForText("Animal Cell 3D")

@@ -8,7 +8,7 @@ import org.junit.Test
 class HomeOfflineTest : AppTest() {
     @Test
     fun homeShowsErrorWithRetryWhenTheServerIsDown() {
-        compose.logInToHome()
+        logInToHome()
         stub.stop()
         // The student opens the app again, still signed in, while the server is down.
         ActivityScenario.launch(MainActivity::class.java).use {

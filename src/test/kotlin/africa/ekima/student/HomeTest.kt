@@ -49,7 +49,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun homeShowsSectionsAndOpensTheirTargets() {
-        compose.logInToHome()
+        logInToHome()
         compose.waitForText("Cell Structure") // recommended hero
         for (s in listOf("My Subjects", "Biology", "Popular Concepts", "Solving for x", "Learning Tools", "Quizzes", "Notes")) {
             compose.waitForText(s)

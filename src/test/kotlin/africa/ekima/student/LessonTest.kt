@@ -21,7 +21,7 @@ class LessonTest : AppTest() {
     fun lessonShowsEachPartAndRecordsProgress() {
         val cell1Views = views("ch-cell-1")
         val cell3Views = views("ch-cell-3")
-        compose.logInToHome()
+        logInToHome()
         compose.openCellLesson()
         compose.until { compose.views<WebView>().isNotEmpty() }
         assertTrue(shadowOf(compose.views<WebView>().single()).lastLoadDataWithBaseURL.data.contains("A <strong>cell</strong> is the smallest unit of life"))

@@ -9,7 +9,7 @@ import org.junit.Test
 class LessonsTest : AppTest() {
     @Test
     fun lessonsListTopicsFilterThemAndOpenOne() {
-        compose.logInToHome()
+        logInToHome()
         compose.onNodeWithText("Lessons").performClick()
         compose.waitForText("Nutrition in Plants")
         compose.onNodeWithText("Recommended").performClick()

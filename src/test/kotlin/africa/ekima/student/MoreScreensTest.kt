@@ -16,7 +16,7 @@ import org.koin.core.context.GlobalContext
 class MoreScreensTest : AppTest() {
     @Test
     fun badgesShowOpenOnesWithTheChip() {
-        compose.logInHome()
+        logInToHome(acceptBadge = false)
         compose.openFromMore("Badges")
         compose.waitForText("Welcome Aboard")
         compose.waitForText("Early Bird")
@@ -28,7 +28,7 @@ class MoreScreensTest : AppTest() {
 
     @Test
     fun mySchoolListsSchoolChaptersAndOpensOne() {
-        compose.logInHome()
+        logInToHome(acceptBadge = false)
         compose.openFromMore("My School")
         val chapters = stub.store.chapters(null, "sch-greenhills").map { it.name }
         chapters.forEach { compose.scrollListTo(it) }
@@ -38,7 +38,7 @@ class MoreScreensTest : AppTest() {
 
     @Test
     fun helpShowsTheFaqs() {
-        compose.logInHome()
+        logInToHome(acceptBadge = false)
         compose.openFromMore("Help")
         compose.waitForText("Help & FAQ")
         FAQS.forEach {
@@ -49,7 +49,7 @@ class MoreScreensTest : AppTest() {
 
     @Test
     fun summaryComesFromTheStub() {
-        compose.logInHome()
+        logInToHome(acceptBadge = false)
         val result = runBlocking { GlobalContext.get().get<StudentRepository>().getSummary() }
         val summary = (result as AppResult.Success).data
         val expected = stub.store.summary(AMINA_UID)

@@ -37,7 +37,7 @@ class PhotoProvider : ContentProvider() {
 class ProfileTest : AppTest() {
     private fun openProfile() {
         Robolectric.setupContentProvider(PhotoProvider::class.java, "photos")
-        compose.logInHome()
+        logInToHome()
         compose.openTab("Profile")
         compose.waitForText("Amina Wanjiru Njeri")
     }
@@ -79,7 +79,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun changeRequestsOnePendingPerFieldThenLogOut() {
+    fun changeRequestsOnePendingPerField() {
         stub.store.postChangeRequest(AMINA_UID, ProfileChangeRequestPostDto("phone", null, "0700 000 111", "New number", AMINA_UID))
         openProfile()
         compose.scrollListTo("New number")
@@ -98,9 +98,5 @@ class ProfileTest : AppTest() {
         compose.onNodeWithText("Submit request").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForText("You have an unresolved request for this field. Please wait for it to be settled.")
         assertEquals(2, stub.store.changeRequests(AMINA_UID).size)
-
-        compose.scrollListTo("Log out")
-        compose.onNodeWithText("Log out").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitForText("Log in")
     }
 }

@@ -14,7 +14,7 @@ class ProgressTest : AppTest() {
     fun recentTopicsLatestFirstFilterAndOpen() {
         stub.store.readChapter(AMINA_UID, "ch-motion-1") // Physics, read just now
         val recent = stub.store.recentTopics(AMINA_UID, 50)
-        compose.logInHome()
+        logInToHome()
         compose.openFromMore("Progress")
         recent.forEach { compose.waitForText(it.name) }
         assertEquals("top-motion", recent.first().uid)

@@ -26,7 +26,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun quizAsksEachQuestionScoresAndRecordsTheScore() {
-        compose.logInToHome()
+        logInToHome()
         compose.openCellLesson()
         compose.fromDrawer("Quiz")
         for (n in 1..5) {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 class ResourcesTest : AppTest() {
     private fun openResources() {
-        compose.logInHome()
+        logInToHome()
         compose.openTab("Resources")
         compose.waitForText("Inside a Cell")
     }
@@ -44,7 +44,7 @@ class ResourcesTest : AppTest() {
         compose.onNodeWithText("All").performClick()
         compose.waitForText("Meet the Atom")
         search.performTextClearance()
-        compose.waitForText("Inside a Cell")
+        compose.scrollListTo("Inside a Cell") // the list may come back scrolled to where the search left it
     }
 
     @Test

@@ -40,7 +40,7 @@ class SessionTest : AppTest() {
         logInToHome()
         compose.onNodeWithText("Profile").performClick()
         compose.waitForText("Change requests")
-        compose.scrollTo("Log out", listShowing = "Change requests")
+        compose.scrollListTo("Log out")
         compose.onNodeWithText("Log out").performClick()
         compose.waitForText("Log in")
     }

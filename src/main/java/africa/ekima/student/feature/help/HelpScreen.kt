@@ -27,11 +27,16 @@ fun HelpScreen(modifier: Modifier = Modifier) {
         item { Text("Help & FAQ", style = MaterialTheme.typography.headlineSmall) }
         items(FAQS, key = { it.uid }) { faq ->
             Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(EkimaCorners.card)) {
-                Text(faq.question, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(EkimaSpacing.base))
+                Text(
+                    faq.question,
+                    style = MaterialTheme.typography.titleMedium,
+                    modifier = Modifier.padding(EkimaSpacing.base),
+                )
                 Text(
                     faq.answer,
                     style = MaterialTheme.typography.bodyMedium,
-                    modifier = Modifier.padding(start = EkimaSpacing.base, end = EkimaSpacing.base, bottom = EkimaSpacing.base),
+                    modifier = Modifier
+                        .padding(start = EkimaSpacing.base, end = EkimaSpacing.base, bottom = EkimaSpacing.base),
                 )
             }
         }

@@ -378,7 +378,11 @@ private fun UnsupportedQuestion(onAdvance: () -> Unit) {
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
             content = unsupportedQuestionTypeContent,
         )
-        OutlinedButton(onClick = onAdvance, modifier = Modifier.padding(top = EkimaSpacing.base), content = skipButtonContent)
+        OutlinedButton(
+            onClick = onAdvance,
+            modifier = Modifier.padding(top = EkimaSpacing.base),
+            content = skipButtonContent,
+        )
     }
 }
 

@@ -21,7 +21,7 @@ fun ProgressDto.toDomain(): Progress = Progress(
 )
 
 /**
- * The DTO's uid becomes topicId and its overall becomes progress; only the thumbnail is resolved.
+ * Every field keeps its name and value; only the thumbnail is resolved.
  */
 fun RecentTopicDto.toDomain(imageUrlResolver: ImageUrlResolver): RecentTopic = RecentTopic(
     uid = uid,

@@ -15,7 +15,7 @@ class TopicApiImpl(
     private val client: HttpClient,
 ): TopicApi {
     /**
-     * Both filters are always sent, even when empty.
+     * A null filter is left out of the request.
      */
     override suspend fun getAll(subject: String?, name: String?): List<TopicDto> = client.get {
         url("topic/all")

@@ -57,7 +57,8 @@ fun parseModelViewerEvent(message: String): ModelViewerEvent? =
     }
 
 private val HTML_ENTITY = Regex("&(#[0-9]+|#[xX][0-9a-fA-F]+|[a-zA-Z]+);")
-private val NAMED_ENTITIES = mapOf("amp" to "&", "lt" to "<", "gt" to ">", "quot" to "\"", "apos" to "'", "nbsp" to "\u00A0")
+private val NAMED_ENTITIES =
+    mapOf("amp" to "&", "lt" to "<", "gt" to ">", "quot" to "\"", "apos" to "'", "nbsp" to "\u00A0")
 
 /** Turns HTML character references (`&lt;`, `&#39;`, `&#x27;`) back into the characters they stand for. */
 fun decodeHtmlEntities(text: String): String = HTML_ENTITY.replace(text) { match ->
@@ -74,7 +75,8 @@ private fun String.escapeHtmlAttribute(): String =
 
 /** A full HTML document for a note body, in the theme's text and link colours. */
 fun noteHtml(html: String, onSurface: String, primary: String, allowModelViewerScript: Boolean = false): String {
-    val script = if (allowModelViewerScript) "<script type=\"module\" src=\"$MODEL_VIEWER_SCRIPT_URL\"></script>" else ""
+    val script =
+        if (allowModelViewerScript) "<script type=\"module\" src=\"$MODEL_VIEWER_SCRIPT_URL\"></script>" else ""
     return """<!DOCTYPE html><html><head><meta charset="utf-8">
 <meta name="viewport" content="width=device-width, initial-scale=1">
 <style>body{color:$onSurface;background:transparent;font-family:sans-serif;line-height:1.5;margin:16px;}

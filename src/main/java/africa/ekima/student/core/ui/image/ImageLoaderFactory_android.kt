@@ -3,7 +3,6 @@ package africa.ekima.student.core.ui.image
 import android.content.Context
 import android.os.Build
 import coil3.ImageLoader
-import coil3.Uri
 import coil3.gif.AnimatedImageDecoder
 import coil3.gif.GifDecoder
 import coil3.network.ktor2.KtorNetworkFetcherFactory

@@ -49,9 +49,15 @@ fun SchoolPickerScreen(
                             .padding(horizontal = EkimaSpacing.base, vertical = EkimaSpacing.md),
                     ) {
                         Text(school.name, style = MaterialTheme.typography.titleMedium)
-                        listOfNotNull(school.district, school.region).joinToString(", ").takeIf { it.isNotBlank() }?.let {
-                            Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                        }
+                        listOfNotNull(school.district, school.region).joinToString(", ")
+                            .takeIf { it.isNotBlank() }
+                            ?.let {
+                                Text(
+                                    it,
+                                    style = MaterialTheme.typography.bodySmall,
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                )
+                            }
                     }
                     HorizontalDivider()
                 }

@@ -44,7 +44,12 @@ fun LearnerHeader(firstName: String?, avatarUrl: String?, modifier: Modifier = M
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
-        EkimaAsyncImage(url = avatarUrl, contentDescription = "Profile picture", modifier = Modifier.size(48.dp), shape = CircleShape)
+        EkimaAsyncImage(
+            url = avatarUrl,
+            contentDescription = "Profile picture",
+            modifier = Modifier.size(48.dp),
+            shape = CircleShape,
+        )
     }
 }
 
