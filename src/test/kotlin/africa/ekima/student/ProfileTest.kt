@@ -79,7 +79,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun changeRequestsOnePendingPerField() {
+    fun changeRequestsOnePendingPerFieldThenLogOut() {
         stub.store.postChangeRequest(AMINA_UID, ProfileChangeRequestPostDto("phone", null, "0700 000 111", "New number", AMINA_UID))
         openProfile()
         compose.scrollListTo("New number")
@@ -98,5 +98,9 @@ class ProfileTest : AppTest() {
         compose.onNodeWithText("Submit request").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForText("You have an unresolved request for this field. Please wait for it to be settled.")
         assertEquals(2, stub.store.changeRequests(AMINA_UID).size)
+
+        compose.scrollListTo("Log out")
+        compose.onNodeWithText("Log out").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForText("Log in")
     }
 }
