@@ -115,9 +115,8 @@ val networkModule = module {
             // The bearer plugin keeps whatever loadTokens first gave (no token before login, the
             // old one after a logout); dropping it before each request makes every request carry
             // the session's current token.
-            client.requestPipeline.intercept(HttpRequestPipeline.Before) {
-                client.plugin(Auth).providers.filterIsInstance<BearerAuthProvider>().forEach { it.clearToken() }
-            }
+            val bearer = client.plugin(Auth).providers.filterIsInstance<BearerAuthProvider>()
+            client.requestPipeline.intercept(HttpRequestPipeline.Before) { bearer.forEach { it.clearToken() } }
         }
     }
     // Every Api shares the single HttpClient above, and with it the auth, timeouts and validation.
