@@ -4,16 +4,12 @@ import africa.ekima.student.core.common.result.AppResult
 import africa.ekima.student.core.data.mapper.toDomain
 import africa.ekima.student.core.data.mapper.toDomainOrNull
 import africa.ekima.student.core.data.repository.ProfileRepository
-import africa.ekima.student.core.data.secure.SecureStorage
-import africa.ekima.student.core.data.session.AuthSessionManager
-import africa.ekima.student.core.data.session.SessionDataStore
 import africa.ekima.student.core.model.Badge
 import africa.ekima.student.core.model.RecentTopic
 import africa.ekima.student.core.model.User
-import africa.ekima.student.core.network.ImageUrlResolver
 import africa.ekima.student.core.network.dto.ProfileChangeRequestDto
-import africa.ekima.student.core.network.dto.UserDto
 import africa.ekima.student.feature.badges.isResolved
+import africa.ekima.student.feature.dashboard.signedInSession
 import africa.ekima.student.feature.profile.ProfileViewModel
 import africa.ekima.student.feature.profile.validateProfileImage
 import africa.ekima.student.feature.progress.ProgressUiState
@@ -25,7 +21,6 @@ import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.test.setMain
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,14 +70,7 @@ class AccountRulesTest {
             override suspend fun uploadProfileImage(userId: String, imageBytes: ByteArray, fileName: String, mimeType: String): AppResult<User> =
                 error("not used")
         }
-        val storage = object : SecureStorage {
-            val map = mutableMapOf<String, String?>()
-            override suspend fun putString(key: String, value: String?) { map[key] = value }
-            override suspend fun getString(key: String) = map[key]
-        }
-        val session = AuthSessionManager(SessionDataStore(storage, Json), ImageUrlResolver("https://api/v1/"))
-        session.saveSession("token", null, UserDto(uid = AMINA_UID, firstName = "Amina", lastName = "Njeri", role = "student"))
-        val vm = ProfileViewModel(repo, session)
+        val vm = ProfileViewModel(repo, signedInSession())
         backgroundScope.launch { vm.uiState.collect {} }
         advanceUntilIdle()
         val unresolved = "You have an unresolved request for this field. Please wait for it to be settled."

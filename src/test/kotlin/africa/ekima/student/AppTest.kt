@@ -1,5 +1,6 @@
 package africa.ekima.student
 
+import africa.ekima.student.core.data.secure.SecureStorage
 import africa.ekima.stub.StubServer
 import africa.ekima.stub.startStubServer
 import android.content.ContentProvider
@@ -275,3 +276,12 @@ fun ComposeTestRule.scrollListTo(text: String) {
 /** The bookmark toggle in the row of the resource named [name], in the unmerged tree. */
 fun bookmarkIcon(name: String, on: Boolean) =
     hasContentDescription(if (on) "Remove bookmark" else "Bookmark") and hasAnyAncestor(hasClickAction() and hasAnyChild(hasText(name)))
+
+/** [SecureStorage] in memory; as in the app's own, a null value removes the key. */
+class MemoryStorage : SecureStorage {
+    val values = mutableMapOf<String, String>()
+    override suspend fun putString(key: String, value: String?) {
+        if (value == null) values.remove(key) else values[key] = value
+    }
+    override suspend fun getString(key: String): String? = values[key]
+}

@@ -3,7 +3,6 @@ package africa.ekima.student
 import africa.ekima.student.core.common.error.AppError
 import africa.ekima.student.core.common.result.AppResult
 import africa.ekima.student.core.data.repository.AuthRepositoryImpl
-import africa.ekima.student.core.data.secure.SecureStorage
 import africa.ekima.student.core.data.session.AuthSessionManager
 import africa.ekima.student.core.data.session.AuthState
 import africa.ekima.student.core.data.session.SessionDataStore
@@ -66,14 +65,6 @@ class SessionRulesTest {
     }
 
     private val resolver = ImageUrlResolver("http://127.0.0.1/v1/")
-
-    private class MemoryStorage : SecureStorage {
-        val values = mutableMapOf<String, String>()
-        override suspend fun putString(key: String, value: String?) {
-            if (value == null) values.remove(key) else values[key] = value
-        }
-        override suspend fun getString(key: String): String? = values[key]
-    }
 
     private class FakeAuthApi(private val user: UserDto) : AuthApi {
         override suspend fun loginStudent(request: StudentLoginRequest) = AuthResponseDto("t", "r", user)

@@ -5,7 +5,7 @@ import africa.ekima.student.core.common.result.AppResult
 import africa.ekima.student.core.data.repository.ChapterRepository
 import africa.ekima.student.core.data.repository.SchoolRepository
 import africa.ekima.student.core.data.repository.StudentRepository
-import africa.ekima.student.core.data.secure.SecureStorage
+import africa.ekima.student.MemoryStorage
 import africa.ekima.student.core.data.session.AuthSessionManager
 import africa.ekima.student.core.data.session.SessionDataStore
 import africa.ekima.student.core.model.Chapter
@@ -30,12 +30,7 @@ import org.junit.Test
 
 /** A signed-in session for view models that read the user from [AuthSessionManager]. */
 suspend fun signedInSession(): AuthSessionManager {
-    val storage = object : SecureStorage {
-        val map = mutableMapOf<String, String?>()
-        override suspend fun putString(key: String, value: String?) { map[key] = value }
-        override suspend fun getString(key: String) = map[key]
-    }
-    return AuthSessionManager(SessionDataStore(storage, Json), ImageUrlResolver("http://x/v1")).apply {
+    return AuthSessionManager(SessionDataStore(MemoryStorage(), Json), ImageUrlResolver("http://x/v1")).apply {
         saveSession("t", null, UserDto(uid = "u1", firstName = "Amina", lastName = "Njeri", role = "student", streamId = "s1"))
     }
 }
