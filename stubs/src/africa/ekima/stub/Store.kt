@@ -312,8 +312,12 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/") {
         chapterId, chapters[chapterId]?.topicId, p?.notes, p?.video, p?.quiz, p?.game, p?.experiment, p?.overall,
     )
 
+    /** A chapter the user has never started has no progress: null. */
     @Synchronized
-    fun chapterProgress(user: String, chapterId: String): ProgressDto = progressDto(chapter(chapterId).uid, progress(user)[chapterId])
+    fun chapterProgress(user: String, chapterId: String): ProgressDto? {
+        chapter(chapterId)
+        return progress(user)[chapterId]?.let { progressDto(chapterId, it) }
+    }
 
     /** Sets only the fields the patch carries (each kept within 0..100); overall is their average. */
     @Synchronized

@@ -24,6 +24,7 @@ import io.ktor.server.request.receive
 import io.ktor.server.request.receiveMultipart
 import io.ktor.server.response.respond
 import io.ktor.server.response.respondBytes
+import io.ktor.server.response.respondNullable
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.delete
 import io.ktor.server.routing.get
@@ -175,7 +176,7 @@ private fun Route.apiRoutes(store: Store, flags: Flags) {
     get("topic/all") { call.respond(store.topics(call.query("subject"), call.query("name"))) }
     get("topic/detail/{uid}") { call.respond(store.topicDetail(call.param("uid"))) }
 
-    get("progress/chapter/{chapterId}") { call.respond(store.chapterProgress(call.caller, call.param("chapterId"))) }
+    get("progress/chapter/{chapterId}") { call.respondNullable(store.chapterProgress(call.caller, call.param("chapterId"))) }
     patch("progress/chapter/{chapterId}") {
         call.respond(store.patchProgress(call.caller, call.param("chapterId"), call.receive<ChapterProgressPatchDto>()))
     }

@@ -154,17 +154,24 @@ fun ComposeTestRule.logIn(first: String = Amina.FIRST, last: String = Amina.LAST
 /**
  * Outermost rule of the app tests. It does the host's part: Robolectric does not start the
  * manifest's ContentProviders, so the Compose resources provider is started by hand; and Koin,
- * started by each test's EkimaStudentApp, is always stopped.
+ * started by each test's EkimaStudentApp, is always stopped. An exception that would crash the
+ * app (one left uncaught on the main thread) fails the test.
  */
 class AppTestRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
         override fun evaluate() {
+            val thread = Thread.currentThread()
+            val handler = thread.uncaughtExceptionHandler
+            val crashes = mutableListOf<Throwable>()
+            thread.setUncaughtExceptionHandler { _, e -> crashes += e }
             try {
                 @Suppress("UNCHECKED_CAST")
                 val provider = Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>
                 Robolectric.setupContentProvider(provider, "africa.ekima.student.resources.AndroidContextProvider")
                 base.evaluate()
+                crashes.firstOrNull()?.let { throw it }
             } finally {
+                thread.uncaughtExceptionHandler = handler
                 stopKoin()
             }
         }

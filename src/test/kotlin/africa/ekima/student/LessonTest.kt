@@ -38,22 +38,22 @@ class LessonTest : AppTest() {
         assertEquals(stub.filesUrl + "videos/cell-class.mp4", player.currentMediaItem?.localConfiguration?.uri.toString())
         compose.until { player.duration > 0 }
         player.seekTo(player.duration / 2) // the seed holds 80 for this chapter
-        compose.until { progress("ch-cell-1").video == 50 }
+        compose.until { progress("ch-cell-1")?.video == 50 }
 
         compose.fromDrawer("Activity Simulation")
         compose.waitForText("Biology › Onion Cell Microscopy")
         val web = compose.views<WebView>().single()
         assertEquals(stub.filesUrl + "activities/onion-cells.html", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        compose.until { progress("ch-cell-1").experiment == 100 }
+        compose.until { progress("ch-cell-1")?.experiment == 100 }
 
         compose.fromDrawer("Plant and Animal Cells", closes = false)
         compose.until { !compose.has("Inside a Cell") }
         compose.onNodeWithText("Interactive notes").performClick()
         compose.waitForText("Biology › Plant and Animal Cells")
-        assertNull(progress("ch-cell-3").notes) // the looper clock has not moved yet
+        assertNull(progress("ch-cell-3")) // never started, and the looper clock has not moved yet
         compose.until { views("ch-cell-3") == cell3Views + 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        compose.until { progress("ch-cell-3").notes == 100 }
+        compose.until { progress("ch-cell-3")?.notes == 100 }
     }
 }

@@ -35,9 +35,9 @@ class QuizTest : AppTest() {
         }
         compose.waitForText("50%")
         compose.waitForText("2 of 4 correct")
-        compose.until { stub.store.chapterProgress(AMINA_UID, "ch-cell-1").quiz == 50 }
+        compose.until { stub.store.chapterProgress(AMINA_UID, "ch-cell-1")?.quiz == 50 }
         tap("Retake Quiz")
         compose.waitForText("Question 1 of 5")
-        assertEquals(50, stub.store.chapterProgress(AMINA_UID, "ch-cell-1").quiz)
+        assertEquals(50, stub.store.chapterProgress(AMINA_UID, "ch-cell-1")?.quiz)
     }
 }

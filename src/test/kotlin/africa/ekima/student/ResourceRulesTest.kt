@@ -15,11 +15,13 @@ import africa.ekima.student.core.ui.content.LessonContent
 import africa.ekima.student.core.ui.content.toLessonContent
 import africa.ekima.student.feature.bookmarks.BookmarksViewModel
 import africa.ekima.student.feature.resources.ResourcesViewModel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.test.setMain
 import org.junit.After
@@ -34,18 +36,25 @@ import android.app.Application
 fun resource(uid: String, type: ResourceType = ResourceType.UNKNOWN, file: String = "$uid.html", bookmarked: Boolean? = null) =
     Resource(uid, uid, file, null, "$uid.png", type, null, null, null, null, bookmarked)
 
-/** Two pages of one resource each; records the calls. */
+/**
+ * Two pages of one resource each (named after the type filter, if any); records the calls. The
+ * first page request made while [hold] is set waits for it; [refused] uids fail like [fail].
+ */
 private class FakeResources : ResourceRepository {
     val calls = mutableListOf<String>()
     var fail = false
-    private fun result(): AppResult<Unit> = if (fail) AppResult.Failure(AppError.Http(500, null)) else AppResult.Success(Unit)
+    var hold: CompletableDeferred<Unit>? = null
+    val refused = mutableSetOf<String>()
+    private fun result(uid: String): AppResult<Unit> =
+        if (fail || uid in refused) AppResult.Failure(AppError.Http(500, null)) else AppResult.Success(Unit)
     override suspend fun getAll(name: String?, type: String?, page: Int, limit: Int): AppResult<PagedResult<Resource>> {
         calls += "page $page"
-        return AppResult.Success(PagedResult(listOf(resource("r$page")), page, limit, 2, 2, page < 2, page > 1))
+        hold?.also { hold = null }?.await()
+        return AppResult.Success(PagedResult(listOf(resource("${type ?: "r"}$page")), page, limit, 2, 2, page < 2, page > 1))
     }
     override suspend fun getBookmarks() = AppResult.Success(listOf(resource("a"), resource("b")))
-    override suspend fun bookmark(uid: String) = result().also { calls += "bookmark $uid" }
-    override suspend fun unbookmark(uid: String) = result().also { calls += "unbookmark $uid" }
+    override suspend fun bookmark(uid: String) = result(uid).also { calls += "bookmark $uid" }
+    override suspend fun unbookmark(uid: String) = result(uid).also { calls += "unbookmark $uid" }
 }
 
 /**
@@ -74,6 +83,32 @@ class ResourceRulesTest {
         assertEquals(listOf("page 1", "page 2"), repo.calls)
         assertEquals(listOf("r1", "r2"), vm.uiState.value.resources.map { it.uid })
         assertEquals(false, vm.uiState.value.hasNext)
+    }
+
+    @Test
+    fun aNewQueryOrTypeDropsTheFetchStillInFlight() = runTest {
+        val vm = ResourcesViewModel(repo)
+        advanceUntilIdle()
+        val slow = CompletableDeferred<Unit>().also { repo.hold = it }
+        vm.onTypeSelected(ResourceType.EXPERIMENT)
+        runCurrent()
+        vm.onTypeSelected(null)
+        advanceUntilIdle()
+        slow.complete(Unit)
+        advanceUntilIdle()
+        assertEquals(listOf("r1"), vm.uiState.value.resources.map { it.uid })
+
+        val slowPage = CompletableDeferred<Unit>().also { repo.hold = it }
+        vm.loadMore()
+        runCurrent()
+        vm.onTypeSelected(ResourceType.EXPERIMENT)
+        advanceUntilIdle()
+        slowPage.complete(Unit)
+        advanceUntilIdle()
+        vm.uiState.value.let {
+            assertEquals(listOf("Experiment1"), it.resources.map(Resource::uid))
+            assertEquals(listOf(1, true, false), listOf(it.page, it.hasNext, it.isLoadingMore))
+        }
     }
 
     @Test
@@ -115,6 +150,13 @@ class ResourceRulesTest {
         vm.onRemoveBookmark(a)
         advanceUntilIdle()
         assertEquals(listOf("b"), vm.uiState.value.resources.map { it.uid })
+
+        vm.retry()
+        advanceUntilIdle()
+        repo.refused += "a"
+        vm.uiState.value.resources.forEach(vm::onRemoveBookmark) // a fails, b goes
+        advanceUntilIdle()
+        assertEquals(listOf("a"), vm.uiState.value.resources.map { it.uid })
     }
 
     @Test

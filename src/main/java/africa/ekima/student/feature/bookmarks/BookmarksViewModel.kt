@@ -37,8 +37,8 @@ class BookmarksViewModel(
      * Drops the row and closes its preview if it was the one open, matching by uid.
      */
     fun onRemoveBookmark(resource: Resource) {
-        // Captured before the optimistic update so a failed unbookmark can restore the exact list,
-        // including order.
+        // Captured before the optimistic update so a failed unbookmark can put the row back in its
+        // place.
         val previous = _uiState.value.resources
         _uiState.update {
             it.copy(
@@ -52,8 +52,15 @@ class BookmarksViewModel(
             when (val result = resourceRepository.unbookmark(resource.uid)) {
                 is AppResult.Success -> Unit
                 is AppResult.Failure ->
-                    // Roll back so the row reappears if the network call didn't take.
-                    _uiState.update { it.copy(resources = previous) }
+                    // Roll back so the row reappears if the network call didn't take; rows removed
+                    // since then stay removed.
+                    _uiState.update { s ->
+                        s.copy(
+                            resources = previous.filter { r ->
+                                r.uid == resource.uid || s.resources.any { it.uid == r.uid }
+                            },
+                        )
+                    }
             }
         }
     }

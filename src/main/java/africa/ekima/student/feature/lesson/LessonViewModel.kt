@@ -187,7 +187,7 @@ class LessonViewModel(
 
     private fun onChapterOpened(chapter: Chapter) {
         // These launches are independent; a failure in one leaves the others and existing state
-        // untouched.
+        // untouched, and a result that comes once another chapter is selected is dropped.
         viewModelScope.launch { chapterRepository.markRead(chapter.uid) }
 
         viewModelScope.launch {
@@ -197,7 +197,7 @@ class LessonViewModel(
                 )
             ) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(
+                    if (it.selectedChapter?.uid != chapter.uid) it else it.copy(
                         resources = result.data,
                     )
                 }
@@ -207,7 +207,9 @@ class LessonViewModel(
 
         viewModelScope.launch {
             when (val result = questionRepository.getAll(chapter.uid)) {
-                is AppResult.Success -> _uiState.update { it.copy(questions = result.data) }
+                is AppResult.Success -> _uiState.update {
+                    if (it.selectedChapter?.uid != chapter.uid) it else it.copy(questions = result.data)
+                }
                 is AppResult.Failure -> Unit
             }
         }
@@ -239,7 +241,7 @@ class LessonViewModel(
     }
 
     // Applies the progress only while the chapter it belongs to is still selected.
-    private fun applyChapterProgress(chapterId: String?, result: AppResult<Progress>) {
+    private fun applyChapterProgress(chapterId: String?, result: AppResult<Progress?>) {
         if (result is AppResult.Success) {
             _uiState.update { state ->
                 if (state.selectedChapter?.uid == chapterId) {

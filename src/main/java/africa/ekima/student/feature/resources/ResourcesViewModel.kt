@@ -9,6 +9,7 @@ import africa.ekima.student.core.model.ResourceType
 import africa.ekima.student.core.ui.error.toUserMessage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -37,6 +38,10 @@ class ResourcesViewModel(
 
     // Separate flow so query typing is debounced without mixing with type-filter changes.
     private val queryFlow = MutableStateFlow("")
+
+    // The fetch in flight, first page or next; a new first-page load cancels it, so a result for
+    // an older query or type never lands in the list.
+    private var fetchJob: Job? = null
 
     init {
         load()
@@ -97,7 +102,7 @@ class ResourcesViewModel(
         // The flag is set before launching, so repeated calls (for example from scrolling) return
         // at the guard above instead of requesting the same page twice.
         _uiState.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             // The next page comes from the state captured on entry: if page is 2, page 3 is
             // requested.
             when (val result = fetch(page = state.page + 1)) {
@@ -186,8 +191,9 @@ class ResourcesViewModel(
     private fun load() {
         // The error is cleared up front, so a retry hides the old message while the new fetch
         // runs.
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        _uiState.update { it.copy(isLoading = true, isLoadingMore = false, errorMessage = null) }
+        fetchJob = viewModelScope.launch {
             when (val result = fetch(page = 1)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(

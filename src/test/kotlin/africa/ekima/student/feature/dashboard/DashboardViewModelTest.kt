@@ -29,8 +29,10 @@ import org.junit.Before
 import org.junit.Test
 
 /** A signed-in session for view models that read the user from [AuthSessionManager]. */
-suspend fun signedInSession(): AuthSessionManager {
-    return AuthSessionManager(SessionDataStore(MemoryStorage(), Json), ImageUrlResolver("http://x/v1")).apply {
+suspend fun signedInSession(
+    session: AuthSessionManager = AuthSessionManager(SessionDataStore(MemoryStorage(), Json), ImageUrlResolver("http://x/v1")),
+): AuthSessionManager {
+    return session.apply {
         saveSession("t", null, UserDto(uid = "u1", firstName = "Amina", lastName = "Njeri", role = "student", streamId = "s1"))
     }
 }
@@ -59,6 +61,18 @@ class DashboardViewModelTest {
         override suspend fun getResources(chapterId: String, limit: Int) = TODO()
         override suspend fun markRead(uid: String) = TODO()
         override suspend fun getPopular(limit: Int) = popular
+    }
+
+    @Test
+    fun loadsOnceTheSessionIsThere() = runTest {
+        val session = signedInSession().apply { logout() }
+        val vm = DashboardViewModel(sources, sources, sources, session)
+        advanceUntilIdle()
+        assertEquals("", vm.uiState.value.firstName)
+        signedInSession(session)
+        advanceUntilIdle()
+        assertEquals("Amina", vm.uiState.value.firstName)
+        assertEquals(listOf("t1"), vm.uiState.value.recommendedTopics.map(Topic::uid))
     }
 
     @Test

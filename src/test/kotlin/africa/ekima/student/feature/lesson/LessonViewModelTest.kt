@@ -12,6 +12,7 @@ import africa.ekima.student.core.model.Resource
 import africa.ekima.student.feature.dashboard.chapter
 import africa.ekima.student.feature.dashboard.signedInSession
 import africa.ekima.student.feature.dashboard.topic
+import africa.ekima.student.resource
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.CompletableDeferred
@@ -45,6 +46,7 @@ class LessonViewModelTest {
 
     private val videoSent = mutableListOf<Int>()
     private var activityGate: CompletableDeferred<Unit>? = null
+    private var resourcesGate: CompletableDeferred<Unit>? = null
 
     private fun progress(chapterId: String, experiment: Int? = null) = Progress(chapterId, null, null, null, null, null, experiment, null)
 
@@ -53,7 +55,10 @@ class LessonViewModelTest {
         override suspend fun getDetail(uid: String) = AppResult.Success(topic(uid))
         override suspend fun getAll(topicId: String) = AppResult.Success(listOf(chapter("c2"), chapter("c1")))
         override suspend fun getBySchool(schoolId: String) = TODO()
-        override suspend fun getResources(chapterId: String, limit: Int) = AppResult.Success(emptyList<Resource>())
+        override suspend fun getResources(chapterId: String, limit: Int): AppResult<List<Resource>> {
+            resourcesGate?.also { resourcesGate = null }?.await()
+            return AppResult.Success(listOf(resource(chapterId)))
+        }
         override suspend fun markRead(uid: String) = AppResult.Success(Unit)
         override suspend fun getPopular(limit: Int) = TODO()
         override suspend fun getChapterProgress(chapterId: String) = AppResult.Success(progress(chapterId))
@@ -87,7 +92,7 @@ class LessonViewModelTest {
     }
 
     @Test
-    fun progressIsAppliedOnlyToTheChapterStillSelected() = runTest {
+    fun chapterDataIsAppliedOnlyToTheChapterStillSelected() = runTest {
         val vm = lesson()
         advanceUntilIdle()
         vm.onActivityLoaded()
@@ -105,5 +110,14 @@ class LessonViewModelTest {
             assertEquals("c2", it?.chapterId)
             assertNull(it?.experiment)
         }
+
+        val c1Resources = CompletableDeferred<Unit>().also { resourcesGate = it }
+        vm.onChapterSelected(0) // c1's resources, answered only after c2 is open again
+        advanceUntilIdle()
+        vm.onChapterSelected(1)
+        advanceUntilIdle()
+        c1Resources.complete(Unit)
+        advanceUntilIdle()
+        assertEquals(listOf("c2"), vm.uiState.value.resources.map(Resource::uid))
     }
 }

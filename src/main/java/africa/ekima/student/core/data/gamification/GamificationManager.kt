@@ -54,10 +54,9 @@ class GamificationManager(
     /** Mark the active badge accepted on the server, advance queue. */
     suspend fun acceptActiveBadge() {
         val badge = _activeBadge.value ?: return
-        badgeRepository.accept(badge.uid)
         // Remembered locally so a later fetch that still reports the old status does not requeue
-        // it.
-        acceptedThisSession += badge.uid
+        // it; a failed accept is not, so the next check shows it again.
+        if (badgeRepository.accept(badge.uid) is AppResult.Success) acceptedThisSession += badge.uid
         _activeBadge.value = null
         showNextBadge()
     }

@@ -8,7 +8,7 @@ import africa.ekima.student.core.model.RecentTopic
  * Every call returns AppResult, so failures are values rather than thrown errors.
  */
 interface ProgressRepository {
-    suspend fun getChapterProgress(chapterId: String): AppResult<Progress>
+    suspend fun getChapterProgress(chapterId: String): AppResult<Progress?>
     /**
      * Each null argument is left out of the update; only the counters passed are changed.
      */

@@ -18,9 +18,9 @@ class ProgressRepositoryImpl(
     private val imageUrlResolver: ImageUrlResolver,
 ) : ProgressRepository {
 
-    override suspend fun getChapterProgress(chapterId: String): AppResult<Progress> {
+    override suspend fun getChapterProgress(chapterId: String): AppResult<Progress?> {
         return safeApiCall { progressApi.getChapterProgress(chapterId) }.map { dto ->
-            dto.toDomain()
+            dto?.toDomain()
         }
     }
 

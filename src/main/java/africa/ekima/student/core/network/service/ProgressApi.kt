@@ -6,9 +6,9 @@ import africa.ekima.student.core.network.dto.RecentTopicDto
 
 interface ProgressApi {
     /**
-     * A chapter with no recorded progress comes back with empty fields.
+     * The nullable return allows a chapter with no recorded progress.
      */
-    suspend fun getChapterProgress(chapterId: String): ProgressDto
+    suspend fun getChapterProgress(chapterId: String): ProgressDto?
     suspend fun updateChapterProgress(chapterId: String, body: ChapterProgressPatchDto): ProgressDto
     /**
      * Callers that omit limit request 50 topics.

@@ -17,7 +17,7 @@ class ProgressApiImpl(private val client: HttpClient) : ProgressApi {
     /**
      * chapterId goes into the path as given, so it is not URL-encoded here.
      */
-    override suspend fun getChapterProgress(chapterId: String): ProgressDto =
+    override suspend fun getChapterProgress(chapterId: String): ProgressDto? =
         client.get("progress/chapter/$chapterId").body()
 
     override suspend fun updateChapterProgress(chapterId: String, body: ChapterProgressPatchDto): ProgressDto =
