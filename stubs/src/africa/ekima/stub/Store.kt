@@ -308,8 +308,8 @@ class Store(seed: Seed, @Volatile var fileBase: String = "/files/") {
 
     // ---- progress ----
 
-    private fun progressDto(chapterId: String, p: Progress?) = ProgressDto(
-        chapterId, chapters[chapterId]?.topicId, p?.notes, p?.video, p?.quiz, p?.game, p?.experiment, p?.overall,
+    private fun progressDto(chapterId: String, p: Progress) = ProgressDto(
+        chapterId, chapters[chapterId]?.topicId, p.notes, p.video, p.quiz, p.game, p.experiment, p.overall,
     )
 
     /** A chapter the user has never started has no progress: null. */
