@@ -14,3 +14,8 @@ data class BadgesUiState(
     val isEmpty: Boolean
         get() = !isLoading && errorMessage == null && badges.isEmpty()
 }
+
+/**
+ * Matches the status case-insensitively; any status outside these four counts as unresolved.
+ */
+fun Badge.isResolved(): Boolean = setOf("received", "seen", "accepted", "read").contains(status.lowercase())

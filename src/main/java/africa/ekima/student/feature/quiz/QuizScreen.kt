@@ -12,7 +12,9 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -416,4 +418,21 @@ private fun QuizResults(
             Button(onClick = onRetake, content = retakeQuizButtonContent)
         }
     }
+}
+
+/**
+ * Held as top-level lambdas so the same composable content instance is reused across
+ * recompositions instead of being rebuilt each time.
+ */
+internal val unsupportedQuestionTypeContent: @Composable ColumnScope.() -> Unit = {
+    Text(text = "This question type isn't available on the app yet.", modifier = Modifier.padding(EkimaSpacing.lg), style = MaterialTheme.typography.bodyLarge)
+}
+/**
+ * RowScope receiver lets this be passed straight as a Button content slot.
+ */
+internal val retakeQuizButtonContent: @Composable RowScope.() -> Unit = {
+    Text(text = "Retake Quiz")
+}
+internal val skipButtonContent: @Composable RowScope.() -> Unit = {
+    Text(text = "Skip")
 }

@@ -20,3 +20,7 @@ data class ResourcesUiState(
      */
     val isEmpty: Boolean get() = !isLoading && errorMessage == null && resources.isEmpty()
 }
+
+/** Resource types offered as filters; UNKNOWN is left out. */
+val FILTERABLE_RESOURCE_TYPES: List<ResourceType> =
+    ResourceType.entries.filter { it != ResourceType.UNKNOWN }

@@ -1,5 +1,3 @@
-@file:JvmName("BadgesModuleKt")
-
 package africa.ekima.student.feature.badges.di
 
 import africa.ekima.student.feature.badges.BadgesViewModel
