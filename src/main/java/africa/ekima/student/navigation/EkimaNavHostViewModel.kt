@@ -28,8 +28,7 @@ class EkimaNavHostViewModel(
             // user never gets badges from the old session.
             authState.collectLatest { state ->
                 if (state is AuthState.Authenticated) {
-                    val uid = state.user.uid
-                    gamificationManager.checkBadges(uid)
+                    gamificationManager.checkBadges(state.user.uid)
                 } else {
                     // Any non-authenticated state clears gamification state, including states
                     // emitted before sign-in.

@@ -26,11 +26,9 @@ object Routes {
     // percent-encodes the arg.
     fun learning(subject: String): String = "$LEARNING?subject=${subject.percentEncodeQueryValue()}"
 
-    private const val LEARNING_PATTERN = "$LEARNING?subject={subject}"
-    const val LEARNING_ROUTE = LEARNING_PATTERN
+    const val LEARNING_ROUTE = "$LEARNING?subject={subject}"
 
-    private const val LESSON_WORKSPACE_PATTERN = "lesson/{subjectId}/{conceptId}"
-    const val LESSON_WORKSPACE_ROUTE = LESSON_WORKSPACE_PATTERN
+    const val LESSON_WORKSPACE_ROUTE = "lesson/{subjectId}/{conceptId}"
 
     fun lessonWorkspace(
         subjectId: String,

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -63,7 +64,6 @@ fun GamificationOverlay(viewModel: GamificationOverlayViewModel = koinViewModel(
     }
 }
 
-// --- Badge Award Dialog ---
 @Composable
 private fun BadgeAwardDialog(badge: Badge, onAccept: () -> Unit, onDismiss: () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
@@ -78,9 +78,9 @@ private fun BadgeAwardDialog(badge: Badge, onAccept: () -> Unit, onDismiss: () -
                     contentDescription = badge.name,
                     modifier = Modifier
                         .size(96.dp)
-                        .clip(androidx.compose.foundation.shape.CircleShape)
+                        .clip(CircleShape)
                         .padding(top = EkimaSpacing.base),
-                    shape = androidx.compose.foundation.shape.CircleShape,
+                    shape = CircleShape,
                 )
                 Text(badge.name, modifier = Modifier.padding(top = EkimaSpacing.sm), style = MaterialTheme.typography.titleMedium)
                 // A missing or blank description shows no text line at all.

@@ -99,7 +99,7 @@ class LessonViewModel(
 
     fun onVideoWatchPercent(percent: Int) {
         val chapter = _uiState.value.selectedChapter ?: return
-        val uid = chapter.uid ?: return
+        val uid = chapter.uid
         // Repeated or lower values are dropped to avoid redundant writes; 100 always passes so a
         // replay to the end is reported again. For example, after 40 a report of 30 is ignored but
         // 100 is sent.
@@ -117,7 +117,7 @@ class LessonViewModel(
 
     fun onActivityLoaded() {
         val chapter = _uiState.value.selectedChapter ?: return
-        val uid = chapter.uid ?: return
+        val uid = chapter.uid
         viewModelScope.launch {
             applyChapterProgress(
                 uid,
@@ -130,7 +130,7 @@ class LessonViewModel(
     // and spin eligibility.
     fun onQuizCompleted(scorePercent: Float) {
         val chapter = _uiState.value.selectedChapter ?: return
-        val uid = chapter.uid ?: return
+        val uid = chapter.uid
         viewModelScope.launch {
             applyChapterProgress(
                 uid,
@@ -228,14 +228,11 @@ class LessonViewModel(
         // Switching chapters cancels the pending timer, so only a chapter kept open the full 3
         // seconds is marked viewed.
         notesDwellJob?.cancel()
-        // The chapter id is captured per job so a cancelled or late timer always reports against
-        // the chapter that started it.
-        val jobChapterId = chapterId
         notesDwellJob = viewModelScope.launch {
             delay(3000L)
             applyChapterProgress(
-                jobChapterId,
-                progressRepository.updateChapterProgress(chapterId = jobChapterId, notes = 100),
+                chapterId,
+                progressRepository.updateChapterProgress(chapterId = chapterId, notes = 100),
             )
         }
     }

@@ -2,8 +2,6 @@ package africa.ekima.student.feature.profile
 
 import africa.ekima.student.core.model.ProfileChangeRequest
 
-// ─── Local state helper ───────────────────────────────────────────────────────
-
 internal data class LocalState(
     val changeRequests: List<ProfileChangeRequest> = emptyList(),
     val isLoadingRequests: Boolean = true,

@@ -151,7 +151,7 @@ class ProfileViewModel(
 
     private fun currentUid(): String? =
         when (val state = authSessionManager.authState.value) {
-            is AuthState.Authenticated -> state.user?.uid
+            is AuthState.Authenticated -> state.user.uid
             else -> null
         }
 }

@@ -42,7 +42,7 @@ import org.koin.compose.viewmodel.koinViewModel
 
 /** Recent topics with their scores, filterable by subject. */
 @Composable
-public fun ProgressScreen(
+fun ProgressScreen(
     modifier: Modifier = Modifier,
     onTopicClick: (RecentTopic) -> Unit = {},
     viewModel: ProgressViewModel = koinViewModel(),

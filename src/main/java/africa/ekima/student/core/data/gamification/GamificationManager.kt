@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import kotlin.collections.ArrayDeque
 
 /**
  * Owns gamification state shared across the student flow:

@@ -15,7 +15,7 @@ class SessionDataStore(private val secureStorage: SecureStorage, private val jso
         // A null refresh token is passed straight through, so an older refresh token is not kept
         // after a new login.
         secureStorage.putString(KEY_REFRESH_TOKEN, refreshToken)
-        secureStorage.putString(KEY_USER, this.json.encodeToString(UserDto.serializer(), user))
+        secureStorage.putString(KEY_USER, json.encodeToString(UserDto.serializer(), user))
     }
 
     suspend fun clear() {
@@ -27,7 +27,7 @@ class SessionDataStore(private val secureStorage: SecureStorage, private val jso
 
     /** Rewrites the cached user blob. */
     suspend fun updateCachedUser(user: UserDto) {
-        secureStorage.putString(KEY_USER, this.json.encodeToString(UserDto.serializer(), user))
+        secureStorage.putString(KEY_USER, json.encodeToString(UserDto.serializer(), user))
     }
 
     suspend fun restoredSession(): RestoredSession? {

@@ -16,12 +16,11 @@ class AuthApiImpl(
     override suspend fun loginStudent(request: StudentLoginRequest): AuthResponseDto {
         // Relative path, so it resolves against whatever base URL the injected client is
         // configured with.
-        val response = client.post("auth/login/student") {
+        return client.post("auth/login/student") {
             // Declared JSON so the client's content negotiation serializes the request object as
             // JSON.
             contentType(ContentType.Application.Json)
             setBody(request)
-        }
-        return response.body()
+        }.body()
     }
 }

@@ -13,8 +13,7 @@ class BadgeApiImpl(
     override suspend fun getAll(userId: String): List<BadgeDto> {
         // The id is interpolated into the path unescaped, so it must not contain slashes or other
         // reserved characters.
-        val response = client.get("user/badges/$userId")
-        return response.body()
+        return client.get("user/badges/$userId").body()
     }
 
     override suspend fun accept(badgeUid: String) {

@@ -244,12 +244,11 @@ fun ThreeDViewerContent(
         },
         modifier = modifier.fillMaxSize(),
         update = { webView ->
-            val baseUrl = MODEL_VIEWER_BASE_URL
-            Log.d(THREE_D_LOG_TAG, "loading glbUrl=$glbUrl posterUrl=$posterUrl baseUrl=$baseUrl")
+            Log.d(THREE_D_LOG_TAG, "loading glbUrl=$glbUrl posterUrl=$posterUrl baseUrl=$MODEL_VIEWER_BASE_URL")
             webView.setBackgroundColor(background)
             webView.webViewClient = modelViewerWebViewClient
             webView.loadDataWithBaseURL(
-                baseUrl,
+                MODEL_VIEWER_BASE_URL,
                 html,
                 "text/html",
                 "UTF-8",
@@ -260,7 +259,7 @@ fun ThreeDViewerContent(
 }
 
 /** `Color` → `#RRGGBB` for a CSS color literal (alpha dropped). */
-private fun toCssHex(color: Color): String = "#%06X".format(java.util.Locale.ROOT, color.toArgb() and 0xFFFFFF)
+private fun toCssHex(color: Color): String = "#%06X".format(Locale.ROOT, color.toArgb() and 0xFFFFFF)
 
 /**
  * An embedded page with scripting and native zoom controls on but file and content access off

@@ -39,17 +39,17 @@ private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "svg")
 private val VIDEO_EXTENSIONS = setOf("mp4", "webm", "ogg")
 
 /** A short, human-facing label for the resource type. */
-fun africa.ekima.student.core.model.ResourceType.label(): String = when (this) {
+fun ResourceType.label(): String = when (this) {
     // Both video types share one label.
-    africa.ekima.student.core.model.ResourceType.CONCEPTUAL_VIDEO,
-    africa.ekima.student.core.model.ResourceType.CLASS_VIDEO,
+    ResourceType.CONCEPTUAL_VIDEO,
+    ResourceType.CLASS_VIDEO,
     -> "Video"
-    africa.ekima.student.core.model.ResourceType.AUDIO -> "Audio"
-    africa.ekima.student.core.model.ResourceType.SIMULATION -> "Simulation"
-    africa.ekima.student.core.model.ResourceType.EXPERIMENT -> "Experiment"
-    africa.ekima.student.core.model.ResourceType.THREE_D_MODEL -> "3D Model"
-    africa.ekima.student.core.model.ResourceType.GAME_QUIZ -> "Game Quiz"
-    africa.ekima.student.core.model.ResourceType.GAME_LABELING -> "Labeling Game"
-    africa.ekima.student.core.model.ResourceType.GAME_DRAG_AND_DROP -> "Drag & Drop Game"
-    africa.ekima.student.core.model.ResourceType.UNKNOWN -> "Resource"
+    ResourceType.AUDIO -> "Audio"
+    ResourceType.SIMULATION -> "Simulation"
+    ResourceType.EXPERIMENT -> "Experiment"
+    ResourceType.THREE_D_MODEL -> "3D Model"
+    ResourceType.GAME_QUIZ -> "Game Quiz"
+    ResourceType.GAME_LABELING -> "Labeling Game"
+    ResourceType.GAME_DRAG_AND_DROP -> "Drag & Drop Game"
+    ResourceType.UNKNOWN -> "Resource"
 }
