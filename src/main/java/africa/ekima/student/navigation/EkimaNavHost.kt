@@ -83,7 +83,7 @@ fun EkimaNavHost(
                 // Only leaves the main graph when it is the current destination; if the user is
                 // already inside the auth flow, navigating would restart it and drop their
                 // progress. A null destination (nothing composed yet) never matches.
-                if (navController.currentDestination?.route.let { it == MAIN_GRAPH_ROUTE }) {
+                if (navController.currentDestination?.route == MAIN_GRAPH_ROUTE) {
                     navController.navigate(AUTH_GRAPH_ROUTE) {
                         popUpTo(0) { inclusive = true }
                     }
@@ -140,23 +140,23 @@ private fun MainScreen(modifier: Modifier = Modifier) {
     ) { contentModifier ->
         NavHost(
             navController = navController,
-            startDestination = "home",
+            startDestination = Routes.HOME,
             modifier = contentModifier,
         ) {
-            composable("home") {
+            composable(Routes.HOME) {
                 DashboardScreen(
                     onOpenTopic = { subject, topic -> 
                         navController.navigate(Routes.lessonWorkspace(subject, topic))
                     },
-                    onBrowseLearning = { navigateToTab(navController, "learning") },
+                    onBrowseLearning = { navigateToTab(navController, Routes.LEARNING) },
                     onOpenSubject = { subject -> navController.navigate(Routes.learning(subject.name)) },
-                    onBrowseResources = { navigateToTab(navController, "resources") },
+                    onBrowseResources = { navigateToTab(navController, Routes.RESOURCES) },
                 )
             }
             // subject is an optional query argument, so "learning" with no subject still matches
             // this route and the argument is null.
             composable(
-                route = "learning?subject={subject}",
+                route = Routes.LEARNING_ROUTE,
                 arguments = listOf(navArgument("subject") { 
                     type = NavType.StringType
                     nullable = true
@@ -171,7 +171,7 @@ private fun MainScreen(modifier: Modifier = Modifier) {
                 )
             }
             composable(
-                route = "lesson/{subjectId}/{conceptId}",
+                route = Routes.LESSON_WORKSPACE_ROUTE,
                 arguments = listOf(
                     navArgument("subjectId") { type = NavType.StringType },
                     navArgument("conceptId") { type = NavType.StringType }
@@ -181,17 +181,17 @@ private fun MainScreen(modifier: Modifier = Modifier) {
                     onBack = { navController.popBackStack() }
                 )
             }
-            composable("progress") {
+            composable(Routes.PROGRESS) {
                 ProgressScreen(
                     onTopicClick = { topic -> 
                         navController.navigate(Routes.lessonWorkspace(topic.subject ?: "unknown", topic.uid))
                     }
                 )
             }
-            composable("profile") { ProfileScreen(modifier = Modifier) }
-            composable("resources") { ResourcesScreen(modifier = Modifier) }
-            composable("bookmarks") { BookmarksScreen(modifier = Modifier) }
-            composable("my_school") {
+            composable(Routes.PROFILE) { ProfileScreen(modifier = Modifier) }
+            composable(Routes.RESOURCES) { ResourcesScreen(modifier = Modifier) }
+            composable(Routes.BOOKMARKS) { BookmarksScreen(modifier = Modifier) }
+            composable(Routes.MY_SCHOOL) {
                 MySchoolScreen(
                     onChapterClick = { chapter ->
                         val topicId = chapter.topicId
@@ -202,8 +202,8 @@ private fun MainScreen(modifier: Modifier = Modifier) {
                     }
                 )
             }
-            composable("badges") { BadgesScreen(modifier = Modifier) }
-            composable("help") { HelpScreen(modifier = Modifier) }
+            composable(Routes.BADGES) { BadgesScreen(modifier = Modifier) }
+            composable(Routes.HELP) { HelpScreen(modifier = Modifier) }
         }
     }
 }

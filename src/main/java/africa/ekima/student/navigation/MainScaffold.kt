@@ -13,6 +13,7 @@ import africa.ekima.student.core.designsystem.theme.EkimaElevation
 import africa.ekima.student.core.designsystem.theme.EkimaSpacing
 import africa.ekima.student.core.designsystem.theme.EkimaWindowWidthSizeClass
 import africa.ekima.student.core.designsystem.theme.LocalWindowWidthSizeClass
+import africa.ekima.student.core.navigation.Routes
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -61,21 +62,21 @@ import org.jetbrains.compose.resources.painterResource
  * Order here is display order in both the bar and the rail. More is always added after these.
  */
 private val navItems = listOf(
-    BottomNavItem("home", "Home", Res.drawable.ic_nav_home),
-    BottomNavItem("learning", "Lessons", Res.drawable.ic_nav_lessons),
-    BottomNavItem("resources", "Resources", Res.drawable.ic_nav_resources),
-    BottomNavItem("profile", "Profile", Res.drawable.ic_nav_profile),
+    BottomNavItem(Routes.HOME, "Home", Res.drawable.ic_nav_home),
+    BottomNavItem(Routes.LEARNING, "Lessons", Res.drawable.ic_nav_lessons),
+    BottomNavItem(Routes.RESOURCES, "Resources", Res.drawable.ic_nav_resources),
+    BottomNavItem(Routes.PROFILE, "Profile", Res.drawable.ic_nav_profile),
 )
 
 private val moreIcon = Res.drawable.ic_nav_more
 
 // Secondary destinations shown in the "More" sheet.
 private val moreSheetItems = listOf(
-    MoreSheetItem("progress", "Progress", Icons.AutoMirrored.Filled.TrendingUp),
-    MoreSheetItem("bookmarks", "Bookmarks", Icons.Filled.Bookmark),
-    MoreSheetItem("badges", "Badges", Icons.Filled.EmojiEvents),
-    MoreSheetItem("my_school", "My School", Icons.Filled.School),
-    MoreSheetItem("help", "Help", Icons.AutoMirrored.Filled.HelpOutline),
+    MoreSheetItem(Routes.PROGRESS, "Progress", Icons.AutoMirrored.Filled.TrendingUp),
+    MoreSheetItem(Routes.BOOKMARKS, "Bookmarks", Icons.Filled.Bookmark),
+    MoreSheetItem(Routes.BADGES, "Badges", Icons.Filled.EmojiEvents),
+    MoreSheetItem(Routes.MY_SCHOOL, "My School", Icons.Filled.School),
+    MoreSheetItem(Routes.HELP, "Help", Icons.AutoMirrored.Filled.HelpOutline),
 )
 
 /**
@@ -100,16 +101,14 @@ fun MainScaffold(
 
     // This is rebuilt on every recomposition. It is a list, so each `in` check is a linear scan,
     // which is fine for five items.
-    val moreRouteSet = moreSheetItems.map { it.route }
+    val moreRoutes = moreSheetItems.map { it.route }
     // More is marked selected only on an exact route match against the sheet items, anywhere in
     // the destination hierarchy. A nested route under a sheet item does not select More unless it
     // appears itself in that hierarchy.
     val moreSelected =
-        currentDestination?.hierarchy?.any { it.route in moreRouteSet } == true
+        currentDestination?.hierarchy?.any { it.route in moreRoutes } == true
     val isSelected: (BottomNavItem) -> Boolean = { item ->
-        fun selected(): Boolean =
-            currentDestination?.hierarchy?.any { it.route?.startsWith(item.route) == true } == true
-        selected()
+        currentDestination?.hierarchy?.any { it.route?.startsWith(item.route) == true } == true
     }
     // Tabs and sheet items share the same navigation helper, so both go through identical
     // back-stack handling.

@@ -283,7 +283,7 @@ private fun DragAndDropQuestion(
 
     Column {
         FlowRow(
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            horizontalArrangement = Arrangement.spacedBy(EkimaSpacing.xs),
         ) {
             for (part in parts) {
                 when (part) {

@@ -1,6 +1,7 @@
 package africa.ekima.student.feature.auth.navigation
 
 import africa.ekima.student.core.model.School
+import africa.ekima.student.core.navigation.Routes
 import africa.ekima.student.feature.auth.login.LoginScreen
 import africa.ekima.student.feature.auth.schoolpicker.SchoolPickerScreen
 
@@ -23,9 +24,9 @@ fun NavGraphBuilder.authNavGraph(
 ) {
     navigation(
         route = "auth",
-        startDestination = "auth/login",
+        startDestination = Routes.LOGIN,
     ) {
-        composable("auth/login") { backStackEntry ->
+        composable(Routes.LOGIN) { backStackEntry ->
             // Observe the school name that the school picker writes into
             // this back-stack entry's savedStateHandle.
             val selectedSchoolNameFlow =
@@ -33,7 +34,7 @@ fun NavGraphBuilder.authNavGraph(
             // Remembered so LoginScreen gets a stable lambda across recompositions instead of a
             // new one each time.
             val onNavigateToSchoolPicker = remember(navController) {
-                { navController.navigate("auth/school_picker") }
+                { navController.navigate(Routes.SCHOOL_PICKER) }
             }
             LoginScreen(
                 onLoginSuccess = onLoginSuccess,
@@ -44,7 +45,7 @@ fun NavGraphBuilder.authNavGraph(
 
         // The result goes to whichever entry sits below the picker, so this relies on the picker
         // being opened from login.
-        composable("auth/school_picker") {
+        composable(Routes.SCHOOL_PICKER) {
             // Hand the chosen school name back to the previous entry, then
             // pop back to it.
             val onSchoolSelected: (School) -> Unit = remember(navController) {

@@ -62,7 +62,7 @@ fun FeaturedLessonCard(
                         Modifier
                             .clip(RoundedCornerShape(EkimaCorners.pill))
                             .background(Color.White.copy(alpha = 0.2f))
-                            .padding(horizontal = EkimaSpacing.sm, vertical = 4.dp),
+                            .padding(horizontal = EkimaSpacing.sm, vertical = EkimaSpacing.xs),
                 ) {
                     Text(
                         text = "Continue Learning",
