@@ -5,6 +5,6 @@ import africa.ekima.student.core.model.Chapter
 /**
  * Every chapter gets a null content type, so chapter items are not split into reuse groups.
  */
-object PopularConceptsSectionItemsNoContentType: Function1<@ParameterName(name = "it") Chapter?, Any?> {
-  override operator fun invoke(p0: Chapter?): Any? = null
+object PopularConceptsSectionItemsNoContentType: Function1<Chapter?, Any?> {
+  override operator fun invoke(chapter: Chapter?): Any? = null
 }

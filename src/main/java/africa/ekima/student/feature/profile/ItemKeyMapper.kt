@@ -1,7 +1,5 @@
 package africa.ekima.student.feature.profile
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Turns an index into a key by applying key to items at that index.
  */
@@ -12,7 +10,7 @@ class ItemKeyMapper(
     /**
      * An index outside items throws IndexOutOfBoundsException before key runs.
      */
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

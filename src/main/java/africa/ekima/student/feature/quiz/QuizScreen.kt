@@ -199,8 +199,8 @@ private fun ChoiceQuestion(
     LaunchedEffect(selected) {
         // `selected` can only go from null to a choice once, because clicks are disabled after
         // that. So `onAnswered` fires at most once for each question.
-        val s = selected ?: return@LaunchedEffect
-        onAnsweredState(QuizEngine.isChoiceCorrect(s, question.answer))
+        val choice = selected ?: return@LaunchedEffect
+        onAnsweredState(QuizEngine.isChoiceCorrect(choice, question.answer))
         delay(ANSWER_FEEDBACK_DELAY_MS)
         onAdvanceState()
     }
@@ -274,8 +274,8 @@ private fun DragAndDropQuestion(
     LaunchedEffect(allFilled) {
         if (allFilled && !isAnswered) {
             isAnswered = true
-            val s = QuizEngine.joinDropZoneAnswers(dropZoneAnswers)
-            onAnsweredState(QuizEngine.isDragDropAnswerCorrect(s, question.answer))
+            val joinedAnswer = QuizEngine.joinDropZoneAnswers(dropZoneAnswers)
+            onAnsweredState(QuizEngine.isDragDropAnswerCorrect(joinedAnswer, question.answer))
             delay(ANSWER_FEEDBACK_DELAY_MS)
             onAdvanceState()
         }

@@ -120,7 +120,7 @@ fun VideoPlayerContent(
     val context = LocalContext.current
     // Read through updated state so the poll loop and listener always call the latest callback
     // without restarting.
-    val listener by rememberUpdatedState(onWatchPercent)
+    val currentOnWatchPercent by rememberUpdatedState(onWatchPercent)
     // Keyed on url so a new address builds a fresh player; the old one is released by the
     // DisposableEffect below, which is keyed on the same instance.
     val player = remember(url) {
@@ -135,7 +135,7 @@ fun VideoPlayerContent(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 // Reaching the end reports 100 directly, because the 2 s poll may never sample the
                 // final position.
-                if (playbackState == Player.STATE_ENDED) listener(100)
+                if (playbackState == Player.STATE_ENDED) currentOnWatchPercent(100)
             }
         }
         player.addListener(playerListener)
@@ -155,7 +155,7 @@ fun VideoPlayerContent(
             delay(2_000)
             val duration = player.duration
             if (duration > 0) {
-                listener((player.currentPosition * 100 / duration).toInt().coerceIn(0, 100))
+                currentOnWatchPercent((player.currentPosition * 100 / duration).toInt().coerceIn(0, 100))
             }
         }
     }
