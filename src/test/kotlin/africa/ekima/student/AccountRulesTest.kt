@@ -41,8 +41,8 @@ import android.app.Application
 @Config(application = Application::class)
 @OptIn(ExperimentalCoroutinesApi::class)
 class AccountRulesTest {
-    @Before fun main() = Dispatchers.setMain(StandardTestDispatcher())
-    @After fun reset() = Dispatchers.resetMain()
+    @Before fun setUp() = Dispatchers.setMain(StandardTestDispatcher())
+    @After fun tearDown() = Dispatchers.resetMain()
 
     private fun request(uid: String?, field: String, status: String?) =
         ProfileChangeRequestDto(uid, field, null, "new", "why", status)

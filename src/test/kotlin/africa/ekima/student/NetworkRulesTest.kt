@@ -25,8 +25,8 @@ class NetworkRulesTest {
             AppResult.Failure(AppError.Http(401, "Missing or invalid access token")),
             safeApiCall { client.get(stub.baseUrl + "student/summary") },
         )
-        val closedPort = startStubServer().run { stop(); baseUrl }
-        assertEquals(AppResult.Failure(AppError.Network), safeApiCall { client.get(closedPort + "school/all") })
+        val closedBaseUrl = startStubServer().run { stop(); baseUrl }
+        assertEquals(AppResult.Failure(AppError.Network), safeApiCall { client.get(closedBaseUrl + "school/all") })
         val bad = safeApiCall { Json.decodeFromString(SummaryDto.serializer(), "{") }
         assertTrue((bad as AppResult.Failure).error is AppError.Serialization)
     }

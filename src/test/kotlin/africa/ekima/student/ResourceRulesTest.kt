@@ -67,8 +67,8 @@ private class FakeResources : ResourceRepository {
 class ResourceRulesTest {
     private val repo = FakeResources()
 
-    @Before fun main() = Dispatchers.setMain(StandardTestDispatcher())
-    @After fun reset() = Dispatchers.resetMain()
+    @Before fun setUp() = Dispatchers.setMain(StandardTestDispatcher())
+    @After fun tearDown() = Dispatchers.resetMain()
 
     @Test
     fun loadMoreOnlyWhenIdleAndMorePagesRemain() = runTest {

@@ -1,6 +1,7 @@
 package africa.ekima.student
 
 import android.webkit.WebView
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -53,7 +54,7 @@ class ResourcesTest : AppTest() {
         fun open(name: String) {
             compose.scrollListTo(name)
             compose.onNodeWithText(name).performClick()
-            compose.waitForNode(androidx.compose.ui.test.hasContentDescription("Back"))
+            compose.waitForNode(hasContentDescription("Back"))
         }
         fun back() {
             compose.onNodeWithContentDescription("Back").performClick()

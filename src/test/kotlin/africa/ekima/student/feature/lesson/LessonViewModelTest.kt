@@ -31,10 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 
 /** A dependency the test never reaches. */
 private inline fun <reified T> unused(): T =
-    java.lang.reflect.Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> error("unused") } as T
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> error("unused") } as T
 
 /** Under Robolectric because SavedStateHandle reads android.os.Build; a plain Application, so no Koin. */
 @RunWith(RobolectricTestRunner::class)
