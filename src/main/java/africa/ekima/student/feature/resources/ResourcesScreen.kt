@@ -51,14 +51,14 @@ import androidx.compose.foundation.layout.RowScope
  * Top-level lambdas are created once, so every recomposition passes the same instance instead of a
  * fresh lambda.
  */
-private val backIconLambda: @Composable () -> Unit = {
+private val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back to resources")
 }
-private val searchLabelLambda: @Composable () -> Unit = { Text("Search resources") }
+private val searchLabel: @Composable () -> Unit = { Text("Search resources") }
 /**
  * The RowScope receiver lets this fit row-content slots such as a button's content.
  */
-private val loadMoreLabelLambda: @Composable RowScope.() -> Unit = { Text("Load More") }
+private val loadMoreLabel: @Composable RowScope.() -> Unit = { Text("Load More") }
 
 /** Resources catalogue: search, type filters, paging, and in-place viewing. */
 @Composable
