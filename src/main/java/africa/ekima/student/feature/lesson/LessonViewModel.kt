@@ -196,20 +196,14 @@ class LessonViewModel(
                     chapterId = chapter.uid,
                 )
             ) {
-                is AppResult.Success -> _uiState.update {
-                    if (it.selectedChapter?.uid != chapter.uid) it else it.copy(
-                        resources = result.data,
-                    )
-                }
+                is AppResult.Success -> updateIfSelected(chapter.uid) { it.copy(resources = result.data) }
                 is AppResult.Failure -> Unit
             }
         }
 
         viewModelScope.launch {
             when (val result = questionRepository.getAll(chapter.uid)) {
-                is AppResult.Success -> _uiState.update {
-                    if (it.selectedChapter?.uid != chapter.uid) it else it.copy(questions = result.data)
-                }
+                is AppResult.Success -> updateIfSelected(chapter.uid) { it.copy(questions = result.data) }
                 is AppResult.Failure -> Unit
             }
         }
@@ -240,14 +234,13 @@ class LessonViewModel(
     // Applies the progress only while the chapter it belongs to is still selected.
     private fun applyChapterProgress(chapterId: String?, result: AppResult<Progress?>) {
         if (result is AppResult.Success) {
-            _uiState.update { state ->
-                if (state.selectedChapter?.uid == chapterId) {
-                    state.copy(selectedChapterProgress = result.data)
-                } else {
-                    state
-                }
-            }
+            updateIfSelected(chapterId) { it.copy(selectedChapterProgress = result.data) }
         }
+    }
+
+    // Changes the state only while the chapter a result belongs to is still selected.
+    private fun updateIfSelected(chapterId: String?, change: (LessonUiState) -> LessonUiState) {
+        _uiState.update { if (it.selectedChapter?.uid == chapterId) change(it) else it }
     }
 
 }
